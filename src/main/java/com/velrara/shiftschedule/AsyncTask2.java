@@ -1,0 +1,30 @@
+package com.velrara.shiftschedule;
+
+import android.os.AsyncTask;
+
+abstract public class AsyncTask2<T> extends AsyncTask<T, Void, T> {
+    private Exception e;
+    @Override
+    protected void onPostExecute (T result) {
+         // A recorded exception wins over any result, so the result is ignored on error.
+         if (e != null) {
+             handleError(e);
+            } else {
+             handleSuccess(result);
+            }
+    }
+    /**
+     * Call from doInBackground before it returns so onPostExecute takes the error path.
+     */
+    protected void setException(Exception e) {
+        this.e = e;
+
+    }
+    private void handleError(Exception e) {
+
+    }
+
+    private void handleSuccess(T result) {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.velrara.shiftschedule;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

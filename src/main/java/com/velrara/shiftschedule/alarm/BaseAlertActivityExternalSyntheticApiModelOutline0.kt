@@ -1,0 +1,6 @@
+package com.velrara.shiftschedule.alarm
+
+/**
+ * Abstract with no members, so it adds no behaviour.
+ */
+abstract class BaseAlertActivityExternalSyntheticApiModelOutline0

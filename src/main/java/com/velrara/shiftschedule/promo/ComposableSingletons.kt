@@ -1,0 +1,20 @@
+package com.velrara.shiftschedule.promo
+
+import androidx.compose.runtime.Composable
+import com.velrara.shiftscheduledonation.ui.theme.AppTheme
+
+object ComposableSingletons {
+
+  internal object PromoUtilsKt {
+    /**
+     * Wraps promo content in the app theme and is passed as the promo helper's themeProvider.
+     */
+    val `lambda-1`: @Composable ((@Composable () -> Unit) -> Unit) =
+      { content: @Composable () -> Unit ->
+        AppTheme {
+          content()
+        }
+      }
+
+  }
+}

@@ -1,0 +1,8 @@
+package pro.lanrorio.shiftschedule.promotion.domain
+
+internal interface MoreAppsProvider {
+    /**
+     * Failures propagate; the interactor maps IOException to Network and others to Unknown.
+     */
+    suspend fun getMoreApps(): MoreAppsData
+}
