@@ -2,10 +2,10 @@ package com.velrara.shiftschedule;
 
 import android.os.AsyncTask;
 
-abstract public class AsyncTask2<T> extends AsyncTask<T, Void, T> {
+abstract public class AsyncTask2<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     private Exception e;
     @Override
-    protected void onPostExecute (T result) {
+    protected void onPostExecute (Result result) {
          // A recorded exception wins over any result, so the result is ignored on error.
          if (e != null) {
              handleError(e);
@@ -24,7 +24,7 @@ abstract public class AsyncTask2<T> extends AsyncTask<T, Void, T> {
 
     }
 
-    private void handleSuccess(T result) {
+    private void handleSuccess(Result result) {
 
     }
 }

@@ -3,7 +3,7 @@ package com.velrara.shiftschedule;
 import android.content.Context;
 import android.os.AsyncTask;
 
-abstract public class ExceptionHandlerAsyncTask extends AsyncTask<String, Integer, Void> {
+abstract public class ExceptionHandlerAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 	private Context context;
 	protected Exception e;
 

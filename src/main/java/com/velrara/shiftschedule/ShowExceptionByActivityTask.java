@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-abstract public class ShowExceptionByActivityTask extends ExceptionHandlerAsyncTask {
+abstract public class ShowExceptionByActivityTask<Params, Progress, Result> extends ExceptionHandlerAsyncTask<Params, Progress, Result> {
 	public ShowExceptionByActivityTask(Context ctx) {
 		super(ctx);
 		e = null;
 	}
 
 	@Override
-	protected void onPostExecute (Void result) {
+	protected void onPostExecute (Result result) {
 		// Nothing is shown when no exception was recorded.
 		if (e != null) {
 			String exName = e.getClass().getName();

@@ -1,0 +1,19 @@
+package com.velrara.shiftschedulelib.model
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+/**
+ * The date of a team's first shift; month is zero-based, as the writer stores it.
+ */
+@Root(strict = false)
+class FirstShiftDate {
+    @Element(name = "year")
+    var year: Int = 0
+
+    @Element(name = "month")
+    var month: Int = 0
+
+    @Element(name = "day")
+    var day: Int = 0
+}
