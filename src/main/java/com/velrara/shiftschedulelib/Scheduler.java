@@ -25,9 +25,9 @@ public class Scheduler {
     private static final Lock writeLock = readWriteLock.writeLock();
 
     private String mName;
-    private ArrayList mBrigades = new ArrayList();
-    private ArrayList mShifts = new ArrayList();
-    private ArrayList mPaymentDays = new ArrayList();
+    private ArrayList<Brigade> mBrigades = new ArrayList<>();
+    private ArrayList<Shift> mShifts = new ArrayList<>();
+    private ArrayList<PaymentDay> mPaymentDays = new ArrayList<>();
     private boolean isUnPeriodic = false;
 
     public String getName() {
@@ -163,7 +163,7 @@ public class Scheduler {
         return getShiftIndex(teamName, julianDayFromCalendar(cal));
     }
 
-    public ArrayList getShifts() {
+    public ArrayList<Shift> getShifts() {
         return mShifts;
     }
 
@@ -208,16 +208,16 @@ public class Scheduler {
         return team;
     }
 
-    public void setShifts(ArrayList shifts) {
+    public void setShifts(ArrayList<Shift> shifts) {
         mShifts = shifts;
     }
 
-    public void setBrigades(LinkedHashSet brigades) {
+    public void setBrigades(LinkedHashSet<Brigade> brigades) {
 
         // This empties the old list object, so a list obtained earlier from getBrigades becomes
         // empty. The new list keeps the set's iteration order.
         mBrigades.clear();
-        mBrigades = new ArrayList(brigades);
+        mBrigades = new ArrayList<>(brigades);
     }
 
     public void addBrigade(Brigade brigade) {
@@ -259,7 +259,7 @@ public class Scheduler {
         mShifts.add(sh);
     }
 
-    public ArrayList getBrigades() {
+    public ArrayList<Brigade> getBrigades() {
         return mBrigades;
     }
 
@@ -314,11 +314,11 @@ public class Scheduler {
         return Long.MAX_VALUE;
     }
 
-    public ArrayList getPaymentDays() {
+    public ArrayList<PaymentDay> getPaymentDays() {
         return mPaymentDays;
     }
 
-    public void setPaymentDays(ArrayList payments) {
+    public void setPaymentDays(ArrayList<PaymentDay> payments) {
         this.mPaymentDays = payments;
     }
 

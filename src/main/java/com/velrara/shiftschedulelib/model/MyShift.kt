@@ -14,7 +14,7 @@ class MyShift {
     var name: String = ""
 
     @Element(required = false)
-    var type: String = Shift.ShiftType.UNDEFINED_SHIFT.name
+    var type: String = Shift.ShiftType.UNDEFINED_SHIFT.name()
 
     @Element(required = false, name = "short_name")
     var shortName: String = ""

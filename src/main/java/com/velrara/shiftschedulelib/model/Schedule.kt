@@ -28,10 +28,10 @@ class Schedule {
     fun toScheduler(): Scheduler {
         val scheduler = Scheduler()
         scheduler.name = name
-        scheduler.setShifts(shifts.map { it.toShift() }.toMutableList())
-        // mutableSetOf keeps XML order, but a team equal to an earlier Brigade is dropped.
-        scheduler.brigades = teams.mapTo(mutableSetOf(), Team::toBrigade)
-        scheduler.paymentDays = paymentDays.map { it.toPaymentDay() }.toMutableList()
+        scheduler.setShifts(shifts.mapTo(ArrayList()) { it.toShift() })
+        // LinkedHashSet keeps XML order, but a team equal to an earlier Brigade is dropped.
+        scheduler.setBrigades(teams.mapTo(LinkedHashSet(), Team::toBrigade))
+        scheduler.paymentDays = paymentDays.mapTo(ArrayList()) { it.toPaymentDay() }
         scheduler.isUnPeriodic = isUnperiodic
 
         return scheduler

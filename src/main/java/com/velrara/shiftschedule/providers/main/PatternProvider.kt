@@ -20,7 +20,7 @@ import com.velrara.shiftschedulelib.db.UriCreator
 class PatternProvider(private val context: Context) : DataProvider {
     private var db: SQLiteDatabase? = null
 
-    companion object
+    companion object {}
 
     override fun setDb(db: SQLiteDatabase) {
         this.db = db

@@ -8,7 +8,7 @@ import com.velrara.shiftschedulelib.JulianDayConverter;
 import com.velrara.shiftschedulelib.Scheduler;
 import com.velrara.shiftschedulelib.Shift;
 
-import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 public class XmlCursorBuilder extends CursorBuilder {
 	private Scheduler scheduler;
@@ -47,7 +47,7 @@ public class XmlCursorBuilder extends CursorBuilder {
     	if( shiftsCount == 0 )
 			shift= new Shift();
 		else if ( scheduler.isUnPeriodic() ){
-			Calendar aCalendar= JulianDayConverter.jdToCalendar(date);
+			GregorianCalendar aCalendar= JulianDayConverter.jdToCalendar(date);
 			shift= scheduler.getShift(teamName, aCalendar);
 		}else{
 			// Periodic schedules wrap around, e.g. startShiftIndex 2, 4 shifts and a date three
