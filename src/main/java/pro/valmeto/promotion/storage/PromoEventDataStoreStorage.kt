@@ -3,9 +3,11 @@ package pro.valmeto.promotion.storage
 import android.content.Context
 import android.util.Log
 
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 
 import java.time.Instant
 import java.time.format.DateTimeParseException
@@ -17,6 +19,11 @@ import kotlinx.coroutines.launch
 
 import pro.lanrorio.shiftschedule.promotion.domain.PromoEvent
 import pro.lanrorio.shiftschedule.promotion.domain.PromoEventStorage
+
+/**
+ * Top-level delegate keeps a single DataStore instance for this file per process.
+ */
+val Context.promoEventDataStore: DataStore<Preferences> by preferencesDataStore(name = "promo_events")
 
 class PromoEventDataStoreStorage(
     private val context: Context,
