@@ -57,7 +57,7 @@ private fun firebasePromoConfig(): FirebasePromoConfig {
 }
 
 /**
- * Each of the three promos is available only while getPro() returns false.
+ * The get-pro promo is available only while getPro() returns false.
  */
 fun buildMyRules(
     getPro: suspend () -> Boolean,
@@ -65,22 +65,12 @@ fun buildMyRules(
     storage: PromoEventDataStoreStorage
 ) = buildRules(
     false,
-    donateSmall = {
-        setAvailableToShow {
+    getProRule = {
+        isAvailableToShow = {
             !getPro()
         }
     },
-    donateBig = {
-        setAvailableToShow {
-            !getPro()
-        }
-    },
-    getPro = {
-        setAvailableToShow {
-            !getPro()
-        }
-    },
-    commonStorage = storage,
+    storage = storage,
     config = config
 )
 
@@ -137,17 +127,17 @@ abstract class PromoUtils : kotlin.Any() {
             )
             PromoEventHelper.initialize(
                 context = app,
-                appConfig = config,
+                promoConfig = config,
                 storage = storage,
-                rules = buildMyRules(
+                promoEventRules = buildMyRules(
                     { MyUtils.dntInstalled(app) },
                     config,
                     storage,
                 ),
-                themeProvider = ComposableSingletons.PromoUtilsKt.`lambda-1`,
-                adsProviderDeferred = adsDeferred,
-                stateEmitterFlow = flow,
-                eventListener = { event ->
+                askShowAd = ComposableSingletons.PromoUtilsKt.`lambda-1`,
+                adsProvider = adsDeferred,
+                screenFlow = flow,
+                onPromoEventInteracted = { event ->
                     onPromoEventInteracted(
                         event,
                         app

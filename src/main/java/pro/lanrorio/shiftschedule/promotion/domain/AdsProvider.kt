@@ -3,9 +3,9 @@ package pro.lanrorio.shiftschedule.promotion.domain
 import android.app.Activity
 
 /**
- * Loads an ad and shows it on the given activity, reporting the outcome.
+ * Loads an ad and shows it on the given activity; returns once the ad is gone or none came.
  */
-internal interface AdsProvider {
+interface AdsProvider {
 
-    suspend fun loadAndShowAd(activity: Activity, timeout: Long): AdLoadResult
+    suspend fun loadAndShowAd(activity: Activity, timeout: Long)
 }

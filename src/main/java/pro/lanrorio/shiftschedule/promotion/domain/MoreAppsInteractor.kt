@@ -5,7 +5,7 @@ import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-internal class MoreAppsInteractor(
+class MoreAppsInteractor(
     private val moreAppsProvider: MoreAppsProvider,
 ) {
     /**

@@ -1,6 +1,6 @@
 package pro.lanrorio.shiftschedule.promotion.domain
 
-internal interface MoreAppsProvider {
+interface MoreAppsProvider {
     /**
      * Failures propagate; the interactor maps IOException to Network and others to Unknown.
      */

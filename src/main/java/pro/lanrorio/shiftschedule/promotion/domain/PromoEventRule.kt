@@ -3,7 +3,7 @@ package pro.lanrorio.shiftschedule.promotion.domain
 /**
  * An event with its own capping period and an availability check.
  */
-internal interface PromoEventRule {
+interface PromoEventRule {
     val event: PromoEvent
     val cappingSeconds: Int
     suspend fun isAvailableToShow(): Boolean

@@ -2,12 +2,12 @@ package pro.lanrorio.shiftschedule.promotion.domain
 
 import java.time.Instant
 
-internal interface PromoEventStorage {
+interface PromoEventStorage {
 
     /**
      * Null means never shown; the selector then treats the event as due at once.
      */
     suspend fun getLastTimeShown(event: PromoEvent): Instant?
     suspend fun saveEventShown(event: PromoEvent, time: Instant)
-    suspend fun daysSinceInstall(): Any?
+    suspend fun daysSinceInstall(): Int
 }

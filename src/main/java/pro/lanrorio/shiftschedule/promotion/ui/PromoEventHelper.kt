@@ -2,12 +2,14 @@ package pro.lanrorio.shiftschedule.promotion.ui
 
 import android.content.Context
 import android.util.Log
+import androidx.compose.runtime.Composable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import pro.lanrorio.shiftschedule.promotion.domain.AdsProvider
 import pro.lanrorio.shiftschedule.promotion.domain.PromoConfig
 import pro.lanrorio.shiftschedule.promotion.domain.PromoEvent
 import pro.lanrorio.shiftschedule.promotion.domain.PromoEventId
@@ -72,8 +74,8 @@ class PromoEventHelper private constructor(
             storage: PromoEventStorage,
             promoEventRules: List<PromoEventRule>,
             lifecycleOwner: LifecycleOwner = ProcessLifecycleOwner.get(),
-            askShowAd: ((Context, String, () -> Unit) -> Unit)? = null,
-            adsProvider: Deferred<Any?>,
+            askShowAd: (@Composable ((@Composable () -> Unit) -> Unit))? = null,
+            adsProvider: Deferred<AdsProvider>,
             screenFlow: ScreenFlowProvider,
             onPromoEventInteracted: (PromoEventId) -> Unit,
         ) {
@@ -86,20 +88,20 @@ class PromoEventHelper private constructor(
                 if (instance == null) {
                     instance = PromoEventHelper(
                         promoEventInteractor = PromoEventInteractor(
-                            selector = PromoEventSelector(
-                                promoEventStorage = storage,
-                                promoEventRules = promoEventRules,
+                            promoEventSelector = PromoEventSelector(
+                                storage = storage,
+                                eventRules = promoEventRules,
                             ),
-                            eachEventTimeoutSec = promoConfig.promoEventsCappingSeconds,
+                            cappingSeconds = promoConfig.promoEventsCappingSeconds,
                         ),
                         lifecycleOwner = lifecycleOwner,
                         promoEventProcessor = PromoEventProcessor(
                             context = context,
-                            promoEventStorage = storage,
-                            askShowAd = askShowAd,
+                            storage = storage,
+                            themeWrapper = askShowAd,
                             adsProvider = adsProvider,
                             onPromoEventInteracted = onPromoEventInteracted,
-                            appPurchaseState = promoConfig,
+                            promoConfig = promoConfig,
                         ),
                         screenFlowProvider = screenFlow,
                     )

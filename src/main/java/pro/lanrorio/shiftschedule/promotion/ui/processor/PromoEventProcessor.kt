@@ -3,7 +3,6 @@ package pro.lanrorio.shiftschedule.promotion.ui.processor
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import android.view.ContextThemeWrapper
 import androidx.compose.runtime.Composable
 import java.time.Instant
 import java.util.concurrent.TimeUnit
@@ -24,7 +23,7 @@ import pro.lanrorio.shiftschedule.promotion.ui.processor.compose.fullscreen.Prom
 class PromoEventProcessor(
     private val context: Context,
     private val storage: PromoEventStorage,
-    private val themeWrapper: ((context: Context, html: String, load: @Composable (ContextThemeWrapper) -> Unit) -> Unit)? = null,
+    private val themeWrapper: (@Composable ((@Composable () -> Unit) -> Unit))? = null,
     private val adsProvider: Deferred<AdsProvider>,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val onPromoEventInteracted: (event: PromoEvent) -> Unit,

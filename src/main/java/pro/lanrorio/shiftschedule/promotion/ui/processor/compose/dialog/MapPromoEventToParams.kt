@@ -27,33 +27,33 @@ internal fun mapPromoEventToParams(
             PromoViewParams(
                 onDismiss = onDismiss,
                 onAction = { shareApp(it).also { onActionDone() } },
-                imageRes = R.drawable.ic_share,
-                state = shareMessages,
+                actionIcon = R.drawable.ic_share,
+                promoMessagesIds = shareMessages,
                 title = stringResource(R.string.share_with_friends),
-                message = stringResource(R.string.share_with_friends_message, appName),
-                button = stringResource(R.string.share)
+                actionText = stringResource(R.string.share_with_friends_message, appName),
+                actionButtonText = stringResource(R.string.share)
             )
         }
 
         PromoEvent.RateUs::class -> PromoViewParams(
             onDismiss = onDismiss,
             onAction = { rateUs(it).also { onActionDone() } },
-            imageRes = R.drawable.ic_google_play,
-            state = rateMessages,
+            actionIcon = R.drawable.ic_google_play,
+            promoMessagesIds = rateMessages,
             title = stringResource(R.string.rate_us),
-            message = stringResource(R.string.rate_us_message),
-            button = stringResource(R.string.rate_us)
+            actionText = stringResource(R.string.rate_us_message),
+            actionButtonText = stringResource(R.string.rate_us)
         )
 
         // This action has no effect of its own here; it only reports completion.
         PromoEvent.GetPro::class -> PromoViewParams(
             onDismiss = onDismiss,
             onAction = { onActionDone() },
-            imageRes = R.drawable.ic_get_pro,
-            state = getProMessages,
+            actionIcon = R.drawable.ic_get_pro,
+            promoMessagesIds = getProMessages,
             title = stringResource(R.string.get_pro),
-            message = stringResource(R.string.get_pro_message),
-            button = stringResource(R.string.get_pro)
+            actionText = stringResource(R.string.get_pro_message),
+            actionButtonText = stringResource(R.string.get_pro)
         )
 
         else -> throw IllegalArgumentException("Unsupported event type")

@@ -1,6 +1,6 @@
 package pro.lanrorio.shiftschedule.promotion.ui.processor.compose.dialog
 
-import android.content.Context
+import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -15,7 +15,7 @@ internal class PromoEventDialogActivity : AppCompatActivity() {
      */
     companion object {
         internal var callback: (() -> Unit)? = null
-        internal var loadAd: ((Context?, AppCompatActivity?) -> Unit)? = null
+        internal var loadAd: (suspend (Activity) -> Unit)? = null
         internal var themeWrapper: (@Composable ((@Composable () -> Unit) -> Unit))? = null
     }
 

@@ -41,6 +41,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
+import pro.lanrorio.shiftschedule.promotion.ui.R
 
 @Composable
 fun PromoView(params: PromoViewParams) {
@@ -99,6 +100,7 @@ private fun Buttons(
         ), verticalAlignment = Alignment.Top
     ) {
         TextButton(onClick = onDismiss) {
+            Text(stringResource(R.string.cancel))
         }
         val context = LocalContext.current
         // The action is rebuilt only when either callback changes. The dialog is dismissed only

@@ -93,13 +93,13 @@ private fun MoreAppsContent(
                 style = MaterialTheme.typography.bodyLarge,
             )
 
-            MoreAppsState.Error.Network -> Text(
+            is MoreAppsState.Error.Network -> Text(
                 text = stringResource(R.string.network_error_occurred),
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodyLarge,
             )
 
-            MoreAppsState.Error.Unknown -> Text(
+            is MoreAppsState.Error.Unknown -> Text(
                 text = stringResource(R.string.unexpected_error_occurred),
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodyLarge,
