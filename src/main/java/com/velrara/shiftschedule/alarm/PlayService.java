@@ -101,11 +101,6 @@ public class PlayService extends Service {
             return START_NOT_STICKY;
         }
 
-        IntentFilter flt = new IntentFilter(ALARM_KILLED_EVENT);
-        // Not exported, so only broadcasts from this app arrive. Senders set the package for that
-        // reason.
-        ContextCompat.registerReceiver(this, mReceiver, flt, ContextCompat.RECEIVER_NOT_EXPORTED);
-
         scheduleName = intent.getStringExtra("schedule_name");
         teamName = intent.getStringExtra("brigade_name");
         snoozeNumber = intent.getIntExtra("snooze_number", 0);
@@ -137,6 +132,11 @@ public class PlayService extends Service {
 
     @Override
     public void onCreate() {
+        IntentFilter flt = new IntentFilter(ALARM_KILLED_EVENT);
+        // Not exported, so only broadcasts from this app arrive. Senders set the package for that
+        // reason.
+        ContextCompat.registerReceiver(this, mReceiver, flt, ContextCompat.RECEIVER_NOT_EXPORTED);
+
         // Get the wakelocks
         AlarmAlertWakeLock.acquireCpuWakeLock(this);
         AlarmAlertWakeLock.acquireScreenWakeLock(this);

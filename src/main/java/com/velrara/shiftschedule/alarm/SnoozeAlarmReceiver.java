@@ -77,7 +77,7 @@ public class SnoozeAlarmReceiver extends BroadcastReceiver {
         SimpleDateFormat format = new SimpleDateFormat("EE, dd/MM HH:mm", Locale.getDefault());
 
 
-        Intent disableSnoozeIntent = new Intent(DISABLE_SNOOZE_ALARM_ACTION);
+        Intent disableSnoozeIntent = createIntentWithAction(context, DISABLE_SNOOZE_ALARM_ACTION);
         PendingIntent disableSnoozePending = PendingIntent.getBroadcast(context, 0,
                 disableSnoozeIntent, PendingIntent.FLAG_IMMUTABLE);
 

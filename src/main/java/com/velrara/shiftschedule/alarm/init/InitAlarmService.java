@@ -41,9 +41,11 @@ public class InitAlarmService extends JobIntentService {
 
 	private static final String PREF_LAST_SET_ALARM = "last_set_alarm";
 	private static final int INIT_ALARM_REQUEST_ID = 1004;
+	private static final int HOURLY_INIT_ALARM_REQUEST_ID = 1001;
 	private static final int SET_ALARM_ERROR_NOTIFICATION_ID = 1000;
 	private static final int ALARM_SET_NOTIFICATION_ID = 1001;
 	private static final String SET_ALARM_ERROR_NOTIFICATION_CHANNEL_ID = "set_alarm_error_notification";
+	private static final String ALARM_SET_NOTIFICATION_CHANNEL_ID = "set_alarm_notification";
 	private static final String PLAY_COMMON_ALARM_ACTION = "com.velrara.shiftschedule.PLAY_COMMON_ALARM_ACTION";
 	private static final String ALARM_SCHEDULER_NAME = "schedule_name";
 	private static final String ALARM_TEAM_NAME = "brigade_name";
@@ -79,6 +81,8 @@ public class InitAlarmService extends JobIntentService {
 			enableAlarm();
 		} else {
 			disableAlarm();
+			// The hourly check of InitAlarm is not needed while the alarm is off.
+			cancelInitAlarm(HOURLY_INIT_ALARM_REQUEST_ID);
 		}
 	}
 
@@ -101,9 +105,13 @@ public class InitAlarmService extends JobIntentService {
 	}
 
 	public void disableExternalAlarm() {
+		cancelInitAlarm(INIT_ALARM_REQUEST_ID);
+	}
+
+	private void cancelInitAlarm(int requestCode) {
 		Intent intent = InitAlarmKt.createInitAlarmIntent(this);
 		PendingIntent pending = PendingIntent.getBroadcast(
-				this, INIT_ALARM_REQUEST_ID, intent,
+				this, requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarmManagerDelegate.cancel(pending);
 	}
@@ -218,7 +226,7 @@ public class InitAlarmService extends JobIntentService {
 		PendingIntent pi = PendingIntent.getActivity(
 				this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		Notification notification =
-                NotificationUtilsKt.notificationBuilder(this, SET_ALARM_ERROR_NOTIFICATION_CHANNEL_ID, "Set Alarm Error Notification")
+                NotificationUtilsKt.notificationBuilder(this, ALARM_SET_NOTIFICATION_CHANNEL_ID, "Set Alarm Notification")
                         .setTicker(getString(R.string.alarm_enabled))
 						.setContentTitle(format.format(mNextTime))
 						.setContentText(notificationText)
