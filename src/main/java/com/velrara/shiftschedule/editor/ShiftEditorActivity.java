@@ -182,7 +182,7 @@ public class ShiftEditorActivity extends BaseFragmentActivity {
                                 .putExtra("day_hours_duration", mDayHoursDuration)
                                 .putExtra("swing_hours_duration", mSwingHoursDuration)
                                 .putExtra("night_hours_duration", mNightHoursDuration)
-                                .putExtra("count_hours_mode", mCountHoursModeIdx)
+                                .putExtra("count_hours_mode", Integer.parseInt(countHoursModeValues[mCountHoursModeIdx]))
                                 .putExtra("shift_short_name", mShortName.getText().toString())
                 );
                 finish();

@@ -81,9 +81,9 @@ public class ScheduleEditorActivity extends TabActivity  {
             // Бэкапим оригинальное расписание
             Storage.copyFile(mOriginalFileName, storage_name+File.separator+"temp_schedule");
 
-            // Editing works on the in-memory Scheduler loaded from the temp_schedule copy in the
-            // package storage directory. The original file is written only from finishFromChild.
-            mScheduler = Scheduler.loadFromXmlOrThrow(Storage.buildStorageName(getPackageName())+File.separator+"temp_schedule");
+            // Editing works on the in-memory Scheduler loaded from the temp_schedule copy. The
+            // original file is written only from finishFromChild.
+            mScheduler = Scheduler.loadFromXmlOrThrow(mTempFileName);
 
             final TabHost tabHost = getTabHost();
 
@@ -109,9 +109,8 @@ public class ScheduleEditorActivity extends TabActivity  {
 
             tabHost.setCurrentTab(0);
 
-            // The key is "help" followed by the integer id of R.string.periodicEditor.
-            // showHelpDialog stores its flag under a literal key, and the two must name the same
-            // key for the dialog to stay hidden.
+            // The key is "help" followed by the integer id of R.string.periodicEditor, as
+            // showHelpDialog stores it.
             if (!prefs.getBoolean("help"+R.string.periodicEditor, false)) {
                 showHelpDialog();
             }
@@ -216,7 +215,7 @@ public class ScheduleEditorActivity extends TabActivity  {
                 .setPositiveButton(R.string.ok, (d, w) -> {
                     if (dontShowAgain.isChecked()) {
                         SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(this).edit();
-                        e.putBoolean("help2131821244", true);
+                        e.putBoolean("help"+R.string.periodicEditor, true);
                         e.apply();
                     }
                 })
