@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.velrara.shiftschedule.BaseFragmentActivity;
 import com.velrara.shiftschedule.R;
 import com.velrara.shiftschedule.preferences.Preferences;
@@ -109,7 +110,6 @@ public class DayViewerActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {		
 		getMenuInflater().inflate(R.menu.show_all_schedules, menu);
-		menu.findItem(R.id.goto_date).setVisible(false);
 		menu.findItem(R.id.goto_date).setIcon(
 				mIsLight ? R.drawable.menu_calendar_test_1 : R.drawable.menu_calendar);
 		menu.findItem(R.id.goto_today).setIcon(
@@ -141,6 +141,17 @@ public class DayViewerActivity extends BaseFragmentActivity {
 	}
 	
 	private void showDateDialog() {
+		GregorianCalendar cal = (GregorianCalendar) mStartDate.clone();
+		cal.add(Calendar.DATE, mViewPager.getCurrentItem() - 200 + 10);
+		DatePickerDialog dialog = DatePickerDialog.newInstance((datePickerDialog, year, month, day) -> {
+			GregorianCalendar picked = new GregorianCalendar(year, month, day);
+			int position = JulianDayConverter.julianDayFromCalendar(picked) + 200 - 10
+					- JulianDayConverter.julianDayFromCalendar(mStartDate);
+			if (position >= 0 && position < mPagerAdapter.getCount()) {
+				mViewPager.setCurrentItem(position, true);
+			}
+		}, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), false);
+		dialog.show(getSupportFragmentManager(), "SELECT_DATE");
 	}
 	
 	public static class MyAdapter extends FragmentStatePagerAdapter {

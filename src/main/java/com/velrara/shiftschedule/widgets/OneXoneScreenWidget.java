@@ -214,7 +214,7 @@ public class OneXoneScreenWidget extends ScreenWidget{
     public static void updateWidget(Context context) {
         Intent updateIntent = new Intent(context, OneXoneScreenWidget.class);
         updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        int[] ids = {R.xml.one_x_one_widget_provider};
+        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, OneXoneScreenWidget.class));
         updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         context.sendBroadcast(updateIntent);
     }

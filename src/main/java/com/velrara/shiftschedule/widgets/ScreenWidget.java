@@ -43,24 +43,24 @@ public class ScreenWidget extends AppWidgetProvider {
 		for (int i : appWidgetIds) {
 			SharedPreferences.Editor edit = prefs.edit();
 			
-			String key = Integer.toString(i) + "_widget_schedule_name";
+			String key = Integer.toString(i) + "_widget_team_id";
 
 			if (prefs.contains(key)) {
 				edit.remove(key);
 			}
 
-			key = Integer.toString(i) + "_widget_brigade_name";
+			key = Integer.toString(i) + "_widget_team_1_id";
 
 			if (prefs.contains(key)) {
 				edit.remove(key);
 			}
-			key = Integer.toString(i) + "_widget_schedule_name_2";
+			key = Integer.toString(i) + "_widget_team_2_id";
 
 			if (prefs.contains(key)) {
 				edit.remove(key);
 			}
 
-			key = Integer.toString(i) + "_widget_brigade_name_2";
+			key = Integer.toString(i) + "_show_captions";
 
 			if (prefs.contains(key)) {
 				edit.remove(key);

@@ -153,7 +153,7 @@ public class WeekWidgetSettingsActivity extends FragmentActivity implements Load
     public void updateWidget() {
 		  Intent intent = new Intent(this, WeekWidget.class);
 	      intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-	      intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {R.xml.week_widget_provider});
+	      intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {mAppWidgetId});
 	      sendBroadcast(intent);
 	}
 
