@@ -100,7 +100,7 @@ public class SelectExportFormatFragment extends Fragment implements WizardFragme
     }
 
     private boolean positionOutOfRange(int position) {
-        return position < 0 || position > listView.getCount();
+        return position < 0 || position >= listView.getCount();
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.velrara.shiftschedulelib.Shift;
 import j$.util.DesugarTimeZone;
 
 import java.util.Calendar;
-import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -135,7 +134,7 @@ public class ContentValuesGenerator {
 		cv.put(Events.DESCRIPTION, scheduleName);
 
 		TimeZone td = TimeZone.getDefault();
-		cv.put(Events.EVENT_TIMEZONE, td.getDisplayName(Locale.US));
+		cv.put(Events.EVENT_TIMEZONE, td.getID());
 	}
 	
 	/**

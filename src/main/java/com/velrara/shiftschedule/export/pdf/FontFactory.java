@@ -26,7 +26,7 @@ public abstract class FontFactory {
         // exceptions from opening or parsing are rethrown unchecked.
         InputStream fontIS = context.getAssets()
             .open("fonts/DejaVuLGCSerif.ttf.deflated");
-        return new Font(pdf, fontIS);
+        return new Font(pdf, fontIS, Font.STREAM);
     }
 
 }

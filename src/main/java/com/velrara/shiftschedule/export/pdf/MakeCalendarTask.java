@@ -15,7 +15,7 @@ import java.io.OutputStream;
  * One-shot task that reads its settings from a Bundle and writes the PDF to the given path. The
  * boolean result is passed to the listener, if one is set.
  */
-public abstract class MakeCalendarTask extends ShowExceptionByActivityTask {
+public abstract class MakeCalendarTask extends ShowExceptionByActivityTask<Bundle, Void, Boolean> {
     private PDF pdf;
     private long scheduleId;
     private long teamId;

@@ -15,7 +15,7 @@ public class MakeOnePagePdfTask extends MakeCalendarTask {
     @Override
     protected void createContent() {
         Calendar beginDate = new GregorianCalendar(getYear(), Calendar.JANUARY, 1);
-        GregorianCalendar endDate = new GregorianCalendar(getYear(), Calendar.DECEMBER, 31);
+        GregorianCalendar endDate = new GregorianCalendar(getYear() + 1, Calendar.JANUARY, 1);
 
         new OnePage.Builder(getContext(), beginDate, getPdf(), getScheduleId())
                 .setEndDate(endDate)
@@ -24,7 +24,5 @@ public class MakeOnePagePdfTask extends MakeCalendarTask {
                 .setCalendarFontSize(8)
                 .build()
                 .draw();
-
-        getPdf().flush();
     }
 }
