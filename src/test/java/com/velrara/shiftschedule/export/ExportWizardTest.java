@@ -1,0 +1,216 @@
+package com.velrara.shiftschedule.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.gun0912.tedpermission.provider.TedPermissionProvider;
+import com.velrara.shiftschedule.R;
+import com.velrara.shiftschedule.imp.ImportScheduleFromXml;
+import com.velrara.shiftschedule.mainpage.CalendarViewerActivity;
+import com.velrara.shiftschedulelib.db.UriCreator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/** The export wizard as the launcher's export item starts it, one test a format. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportWizardTest {
+    private Application app;
+    private File dir;
+
+    @Before
+    public void startTheApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the launcher's first run makes the base schedules
+        Robolectric.buildActivity(CalendarViewerActivity.class).setup();
+        settle();
+        dir = new File(app.getFilesDir(), "export");
+    }
+
+    @Test
+    public void calendarExportWritesTheTeamsShiftsAsEvents() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.buildContentProvider(TedPermissionProvider.class).create();
+        CalendarStandIn calendar = Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
+        ExportWizardActivity wizard = startWizard(0, new Intent());
+        next(wizard);           // schedule
+        next(wizard);           // team
+        next(wizard);           // interval: this month
+        next(wizard);           // extra settings: all-day events
+        next(wizard);           // calendar: exports
+        Cursor events = calendar.db.rawQuery("SELECT title, description, eventTimezone FROM events", null);
+        assertTrue("events: " + events.getCount(), events.getCount() >= 28);
+        events.moveToFirst();
+        assertTrue(events.getString(0).length() > 0);
+        assertEquals(java.util.TimeZone.getDefault().getID(), events.getString(2));
+    }
+
+    @Test
+    public void csvFileHoldsDatesAndTeamRows() throws Exception {
+        ExportWizardActivity wizard = startWizard(1, new Intent());
+        next(wizard);           // schedule
+        next(wizard);           // interval: this month
+        File file = new File(dir, "out.csv");
+        setPath(wizard, file.getPath());
+        next(wizard);
+        List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        assertTrue(lines.get(0).startsWith(";"));
+        int days = lines.get(0).split(";").length - 1;
+        assertTrue(days >= 28);
+        assertEquals(days + 1, lines.get(1).split(";", -1).length);
+    }
+
+    @Test
+    public void xmlFileIsReadBackByTheImport() throws Exception {
+        Cursor c = app.getContentResolver().query(UriCreator.schedulesTableUri(), null, null, null, null);
+        c.moveToFirst();
+        long scheduleId = c.getLong(c.getColumnIndex("_id"));
+        c.close();
+        // the share helper's path: a known schedule starts at the team step
+        ExportWizardActivity wizard = Robolectric.buildActivity(ExportWizardActivity.class,
+                new Intent(app, ExportWizardActivity.class).putExtra("schedule_id", scheduleId)).setup().get();
+        settle();
+        next(wizard);           // team
+        next(wizard);           // interval: this month
+        ((EditText) wizard.findViewById(R.id.export_schedule_name)).setText("exported");
+        setPath(wizard, dir.getPath());
+        next(wizard);
+        File file = new File(dir, "exported.xml");
+        assertTrue(new ImportScheduleFromXml(app, Uri.fromFile(file)).makeImport());
+        Cursor imported = app.getContentResolver().query(UriCreator.schedulesTableUri(), null, "name = ?", new String[]{"exported"}, null);
+        assertEquals(1, imported.getCount());
+    }
+
+    @Test
+    public void pdfExportsAreValidPdfs() throws Exception {
+        File wall = exportPdf(0, 0, "wall.pdf");     // all teams, wall calendar
+        File simple = exportPdf(0, 1, "simple.pdf"); // all teams, simple
+        File onePage = exportPdf(1, 1, "one.pdf");   // one team, one page
+        for (File f : new File[]{wall, simple, onePage}) {
+            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(f + " header", text.startsWith("%PDF"));
+            assertTrue(f + " pages", text.contains("/Type /Page"));
+        }
+        // twelve month pages and the page tree node
+        assertTrue(new String(Files.readAllBytes(wall.toPath()), StandardCharsets.ISO_8859_1).split("/Type /Page").length > 13);
+    }
+
+    @Test
+    public void emptyFileNameGivesTheFailureMessage() throws Exception {
+        ExportWizardActivity wizard = startWizard(3, new Intent());
+        next(wizard);
+        next(wizard);
+        next(wizard);
+        setPath(wizard, "");
+        next(wizard);
+        assertEquals(app.getString(R.string.failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    private File exportPdf(int team, int mode, String name) throws Exception {
+        ExportWizardActivity wizard = startWizard(3, new Intent());
+        next(wizard);           // schedule
+        ((ListView) wizard.findViewById(R.id.list_view)).setItemChecked(team, true);
+        next(wizard);           // team
+        ((android.widget.Spinner) wizard.findViewById(R.id.pdf_mode)).setSelection(mode);
+        settle();
+        next(wizard);           // settings
+        File file = new File(dir, name);
+        setPath(wizard, file.getPath());
+        next(wizard);
+        assertTrue(name, file.length() > 0);
+        return file;
+    }
+
+    private ExportWizardActivity startWizard(int format, Intent extras) throws Exception {
+        ExportWizardActivity wizard = Robolectric.buildActivity(ExportWizardActivity.class,
+                extras.setClass(app, ExportWizardActivity.class)).setup().get();
+        settle();
+        ((ListView) wizard.findViewById(R.id.list_view)).setItemChecked(format, true);
+        next(wizard);
+        return wizard;
+    }
+
+    private void setPath(ExportWizardActivity wizard, String path) {
+        ((EditText) wizard.findViewById(R.id.path)).setText(path);
+    }
+
+    private void next(ExportWizardActivity wizard) throws Exception {
+        wizard.findViewById(R.id.next_button).performClick();
+        settle();
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Robolectric.flushBackgroundThreadScheduler();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The smallest calendar provider: one account with one visible calendar, and the events written to it. */
+    public static class CalendarStandIn extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name TEXT, calendar_displayName TEXT, ownerAccount TEXT, visible INTEGER, name TEXT)");
+            db.execSQL("INSERT INTO calendars VALUES (1, 'me@example.org', 'Work', 'me@example.org', 1, 'Work')");
+            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, description TEXT, dtstart INTEGER, dtend INTEGER, allDay INTEGER, eventTimezone TEXT, availability INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            // like the platform provider, the selection goes in parentheses
+            return db.rawQuery("SELECT " + String.join(",", projection) + " FROM " + uri.getLastPathSegment()
+                    + " WHERE (" + selection + ") ORDER BY " + sortOrder, args);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("events", null, values)));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("events", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+}
