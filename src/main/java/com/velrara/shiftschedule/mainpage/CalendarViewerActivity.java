@@ -676,7 +676,7 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
             }
             return true;
         }
-        return false;
+        return bottomMenuItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     private void gotoDateDialog() {
@@ -873,12 +873,10 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
     private void updateDayNames() {
         if (Preferences.prefStartWeekFromSunday) {
             String[] daynames = getResources().getStringArray(R.array.day_names);
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 7; i++) {
                 TextView tv = (TextView) findViewById(R.id.dayname_0 + i);
                 tv.setText(daynames[i]);
             }
-            TextView tv = (TextView) findViewById(R.id.dayname_1);
-            tv.setText(daynames[6]);
         }
 
     }

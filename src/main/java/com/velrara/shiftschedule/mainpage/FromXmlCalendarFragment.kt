@@ -26,12 +26,12 @@ import java.io.File
 
 class FromXmlCalendarFragment : CalendarFragment() {
     override fun createLoader(
-        context: Context,
+        context: Context?,
         start: Long,
         scheduleId: Long,
         year: Int,
         month: Int,
-        bundle: Bundle
+        bundle: Bundle?
     ): Loader<Cursor> {
         val uri = UriCreator.shiftsUri(
             scheduleId,
@@ -62,7 +62,7 @@ class FromXmlCalendarFragment : CalendarFragment() {
                     // The team's name selects the member row in the XML schedule.
                     val mMemberName = tmrs.getString(tmrs.getColumnIndex("name"))
                     s.setShift(
-                        s.getShiftIndex(mMemberName, JulianDayConverter.jdToCalendar(julianDay)),
+                        s.getShiftIndex(mMemberName, JulianDayConverter.jdToCalendar(julianDay.toLong())),
                         sh
                     )
                     s.saveToXml(File(mPathToSchedule))

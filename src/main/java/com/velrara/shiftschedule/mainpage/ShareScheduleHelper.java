@@ -100,18 +100,12 @@ public class ShareScheduleHelper {
      */
     private void shareXmlFile(final String filePath, final String filename) {
 
-        File f = new File(context.getFilesDir().getParentFile(), "schedules/AMKR.xml");
+        File f1 = new File(filePath);
         // Without the file nothing is shared, yet share() still returns true.
-        if (!f.exists()) {
+        if (!f1.exists()) {
             return;
         }
 
-        String destinationPath1 = String.format("%s/AMKR.xml", context.getFilesDir().getAbsolutePath());
-
-        Storage.copyFile(f.getAbsolutePath(), destinationPath1);
-
-
-        File f1 = new File(context.getFilesDir().getParentFile(), "schedules/AMKR.xml");
         // The authority must match the FileProvider declared for this package, and the file must
         // lie under one of its configured paths. Otherwise getUriForFile throws
         // IllegalArgumentException.

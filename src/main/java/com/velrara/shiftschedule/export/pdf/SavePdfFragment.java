@@ -126,10 +126,10 @@ public class SavePdfFragment extends SaveBaseFragment {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(path);
             // The authority must match the FileProvider declared as package name plus
-            // ".file.provider". getUriForFile throws if the file is outside the paths that
+            // ".fileprovider". getUriForFile throws if the file is outside the paths that
             // provider exposes.
             Uri apkURI = FileProvider.getUriForFile(context, context.getPackageName() +
-                              ".file.provider", file);
+                              ".fileprovider", file);
             intent.setDataAndType(apkURI, "application/pdf");
             // the viewer needs read access to the FileProvider uri
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
