@@ -17,7 +17,7 @@ import com.velrara.shiftschedule.scheduleview.ScheduleViewEntry;
 /**
  * Lets the user pick an existing schedule to import shifts from, or none.
  */
-public class SelectBaseScheduleFragment extends SelectTemplateFragment implements LoaderManager.LoaderCallbacks {
+public class SelectBaseScheduleFragment extends SelectTemplateFragment {
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
