@@ -14,11 +14,15 @@ import com.velrara.shiftschedule.R;
 import com.velrara.shiftschedule.db.MyDbOpenHelper;
 import com.velrara.shiftschedulelib.Storage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.os.Environment;
 
 import java.io.File;
 
@@ -27,10 +31,15 @@ import java.io.File;
 @Config(application = Application.class)
 public class ScheduleWizardTest {
 
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
     private static void idle() {
         for (int i = 0; i < 20; i++) {
-            Robolectric.flushBackgroundThreadScheduler();
             shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
     }
 
@@ -51,7 +60,7 @@ public class ScheduleWizardTest {
         assertTrue(a.isFinishing());
         assertTrue(new File(Storage.buildStorageName(a.getPackageName()), "My rota.xml").exists());
         Cursor c = new MyDbOpenHelper(a).getReadableDatabase().rawQuery(
-                "SELECT type FROM schedules WHERE name = ?", new String[]{"My rota"});
+                "SELECT " + com.velrara.shiftschedule.db.SchedulesTable.SCHEDULE_TYPE + " FROM schedules WHERE name = ?", new String[]{"My rota"});
         assertTrue(c.moveToFirst());
         assertEquals(2, c.getInt(0));
         c.close();
