@@ -33,6 +33,17 @@ done
 extra+=(com.velrara.shiftschedulelib pro.lanrorio.shiftschedule.promotion.ui)
 pk=$(IFS=:; echo "${extra[*]}")
 
+# test-only AARs: classes into target/test-classes
+for aar in "$T"/aars-test/*.aar; do
+  [ -f "$aar" ] || continue
+  d="$T/aar-x/test-$(basename "$aar" .aar)"
+  if [ ! -f "$d/.done" ]; then
+    rm -rf "$d"; mkdir -p "$d" "$T/test-classes"; unzip -q -o "$aar" -d "$d"
+    { unzip -q -o "$d/classes.jar" -d "$T/test-classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+    touch "$d/.done"
+  fi
+done
+
 # 2. aapt
 FW="$T/fw.apk"
 [ -f "$FW" ] || (cd "$T/fw" && zip -q -r "$FW" AndroidManifest.xml resources.arsc)
