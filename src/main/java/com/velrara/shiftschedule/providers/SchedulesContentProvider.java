@@ -22,6 +22,7 @@ import com.velrara.shiftschedulelib.db.ScheduleDataContract;
 import com.velrara.shiftschedulelib.db.ScheduleUri;
 import com.velrara.shiftschedulelib.db.ShiftContract;
 import com.velrara.shiftschedulelib.db.TeamContract;
+import com.velrara.shiftschedulelib.model.ScheduleModelImpl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -249,7 +250,7 @@ public class SchedulesContentProvider extends ContentProvider {
             if ( pathToSchedule == null || pathToSchedule.length() == 0 ) {
                 throw new IllegalArgumentException("Can't insert team because record for this id " + rawId + " does not contain filename.");
             }
-            Scheduler scheduler = Scheduler.loadFromXmlOrThrow(pathToSchedule);
+            Scheduler scheduler = loadSchedulerToEdit(pathToSchedule);
             Calendar now = Calendar.getInstance();
             String name = initialValues.getAsString("name");
             String shortName = initialValues.getAsString("team_short_name");
@@ -383,6 +384,7 @@ public class SchedulesContentProvider extends ContentProvider {
             if ( changedItems > 0 ) {
                 getContext().getContentResolver().notifyChange(ScheduleUri.TEAMS_CONTENT_URI, null);
             }
+            return changedItems;
         default: 
             break;
         }
@@ -614,7 +616,7 @@ public class SchedulesContentProvider extends ContentProvider {
                 temp[i] = tempSelectionArgs[i];
             }
             for ( int i = 0; i < selectionArgs.length; ++i ) {
-                temp[i + tempSelectionArgs.length] = tempSelectionArgs[i];
+                temp[i + tempSelectionArgs.length] = selectionArgs[i];
             }
         }
         // is_payment is 1 when the outer join found a payment row for that date and schedule, and
@@ -696,7 +698,7 @@ public class SchedulesContentProvider extends ContentProvider {
             if ( pathToSchedule.length() <= 0 ) {
                 throw new IllegalArgumentException("Can't delete team - undefined filename for xml schedule.");
             }
-            Scheduler scheduler = Scheduler.loadFromXmlOrThrow(pathToSchedule);
+            Scheduler scheduler = loadSchedulerToEdit(pathToSchedule);
             ArrayList<Brigade> brigadesList = scheduler.getBrigades();
             int countChanged = 0;
             for ( int i = 0; i < brigadesList.size(); i++ ) {
@@ -773,7 +775,7 @@ public class SchedulesContentProvider extends ContentProvider {
             if ( pathToSchedule.length() <= 0 ) {
                 throw new IllegalArgumentException("Can't delete team - undefined filename for xml schedule.");
             }
-            Scheduler scheduler = Scheduler.loadFromXmlOrThrow(pathToSchedule);
+            Scheduler scheduler = loadSchedulerToEdit(pathToSchedule);
             ArrayList<Brigade> brigadesList = scheduler.getBrigades();
             ArrayList<Brigade> excludedItems = new ArrayList<Brigade>();
             int countChanged = 0;
@@ -793,6 +795,13 @@ public class SchedulesContentProvider extends ContentProvider {
         default:
             throw new IllegalArgumentException("Undefined schedule type for deleting team from.");
         }
+    }
+
+    /**
+     * Unlike Scheduler.loadFromXmlOrThrow, an unreadable file throws here, so it is never saved over.
+     */
+    private static Scheduler loadSchedulerToEdit(String pathToSchedule) {
+        return ScheduleModelImpl.INSTANCE.loadSchedule(pathToSchedule).blockingGet();
     }
 
     @Override public String getType(Uri uri) {

@@ -8,12 +8,12 @@ import org.simpleframework.xml.Root
  */
 @Root(strict = false)
 class FirstShiftDate {
-    @Element(name = "year")
+    @field:Element(name = "year")
     var year: Int = 0
 
-    @Element(name = "month")
+    @field:Element(name = "month")
     var month: Int = 0
 
-    @Element(name = "day")
+    @field:Element(name = "day")
     var day: Int = 0
 }

@@ -10,44 +10,44 @@ import org.simpleframework.xml.Root
  */
 @Root(strict = false)
 class MyShift {
-    @Element(required = false)
+    @field:Element(required = false)
     var name: String = ""
 
-    @Element(required = false)
+    @field:Element(required = false)
     var type: String = Shift.ShiftType.UNDEFINED_SHIFT.name()
 
-    @Element(required = false, name = "short_name")
+    @field:Element(required = false, name = "short_name")
     var shortName: String = ""
 
-    @Element(required = false, name = "start_time")
+    @field:Element(required = false, name = "start_time")
     var startTime: Int = 0
 
-    @Element(required = false, name = "end_time")
+    @field:Element(required = false, name = "end_time")
     var endTime: Int = 0
 
-    @Element(required = false, name = "alarm_hour")
+    @field:Element(required = false, name = "alarm_hour")
     var alarmHour: Int = 0
 
-    @Element(required = false, name = "alarm_minute")
+    @field:Element(required = false, name = "alarm_minute")
     var alarmMinute: Int = 0
 
-    @Element(required = false, name = "alarm_enabled")
+    @field:Element(required = false, name = "alarm_enabled")
     var alarmEnabled: Boolean = false
 
-    @Element(required = false, name = "day_hours_duration")
+    @field:Element(required = false, name = "day_hours_duration")
     var dayHoursDuration: Int = 0
 
-    @Element(required = false, name = "night_hours_duration")
+    @field:Element(required = false, name = "night_hours_duration")
     var nightHoursDuration: Int = 0
 
-    @Element(required = false, name = "swing_hours_duration")
+    @field:Element(required = false, name = "swing_hours_duration")
     var swingHoursDuration: Int = 0
 
     /**
      * This has no default. If the element is absent, toShift throws
      * UninitializedPropertyAccessException.
      */
-    @Element(required = false, name = "count_hours_mode")
+    @field:Element(required = false, name = "count_hours_mode")
     lateinit var countHoursMode: String
 
     fun toShift(): Shift {

@@ -9,13 +9,13 @@ class PayDay {
     /**
      * Unlike the other models, these elements are required, so a missing one fails the whole read.
      */
-    @Element(name = "repeat_count")
+    @field:Element(name = "repeat_count")
     var repeatCount: Int = 0
 
-    @Element(name = "repeat_type")
+    @field:Element(name = "repeat_type")
     var repeatType: PaymentDay.RepeatMode = PaymentDay.RepeatMode.NONE
 
-    @Element(name = "payment_day_date")
+    @field:Element(name = "payment_day_date")
     var paymentDayDate: PaymentDayDate = PaymentDayDate()
 
     fun toPaymentDay(): PaymentDay {

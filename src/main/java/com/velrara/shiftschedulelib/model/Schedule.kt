@@ -7,22 +7,22 @@ import org.simpleframework.xml.Root
 
 @Root(strict = false)
 class Schedule {
-    @Element(required = false)
+    @field:Element(required = false)
     var name: String = ""
 
     /**
      * shift_array and brigades are required. payment_days may be absent and then stays empty.
      */
-    @ElementList(name = "shift_array")
+    @field:ElementList(name = "shift_array")
     var shifts: MutableList<MyShift> = ArrayList()
 
-    @ElementList(name = "brigades")
+    @field:ElementList(name = "brigades")
     var teams: MutableList<Team> = ArrayList()
 
-    @ElementList(name = "payment_days", required = false)
+    @field:ElementList(name = "payment_days", required = false)
     var paymentDays: MutableList<PayDay> = ArrayList()
 
-    @Element(required = false, name = "is_unperiodic")
+    @field:Element(required = false, name = "is_unperiodic")
     var isUnperiodic = false
 
     fun toScheduler(): Scheduler {

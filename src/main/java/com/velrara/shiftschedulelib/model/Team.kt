@@ -10,13 +10,13 @@ class Team {
     /**
      * This element is required. Name and short name default to empty strings when absent.
      */
-    @Element(name = "first_shift_date")
+    @field:Element(name = "first_shift_date")
     lateinit var firstShiftDate: FirstShiftDate
 
-    @Element(name = "name", required = false)
+    @field:Element(name = "name", required = false)
     var name: String = ""
 
-    @Element(name = "brigade_short_name", required = false)
+    @field:Element(name = "brigade_short_name", required = false)
     var brigadeShortName: String = ""
 
     fun toBrigade(): Brigade {

@@ -10,7 +10,7 @@ class Matcher {
      * first use.
      */
     enum class UriCode(val code: Int) {
-        NO_MATCH(0),
+        NO_MATCH(-1),
         SCHEDULES(1),
         ONE_SCHEDULE(2),
         TEAMS(3),

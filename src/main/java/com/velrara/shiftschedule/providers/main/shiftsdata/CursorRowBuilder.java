@@ -118,6 +118,11 @@ public class CursorRowBuilder {
         return this;
     }
 
+    public CursorRowBuilder setScheduleId(long scheduleId) {
+        this.scheduleId = scheduleId;
+        return this;
+    }
+
     public CursorRowBuilder setEventCount(int eventCount) {
         this.eventCount = eventCount;
         return this;

@@ -39,6 +39,8 @@ public class DbCursorBuilder extends CursorBuilder {
                 .setIsPayment(isPayment)
                 .setPayCount(0)
                 .setTeamId(teamId)
+                .setScheduleId(scheduleId)
+                .setHoliday(holiday)
         ;
 
         crb.addToCursor(cursor);

@@ -20,7 +20,7 @@ public class UndefinedCursorBuilder extends CursorBuilder {
 		Shift shift = new Shift("", Shift.ShiftType.UNDEFINED_SHIFT);
 		new CursorRowBuilder().setShift(shift).setId(date-from).setDate(
 				date).setEventCount(0).setIndication("")
-				.setIsPayment(false).setPayCount(0).setTeamId(teamId).setHoliday(holidayName).
+				.setIsPayment(false).setPayCount(0).setTeamId(teamId).setScheduleId(scheduleId).setHoliday(holidayName).
 				addToCursor(cursor);
 	}
 }

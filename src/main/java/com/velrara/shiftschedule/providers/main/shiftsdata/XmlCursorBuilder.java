@@ -61,7 +61,7 @@ public class XmlCursorBuilder extends CursorBuilder {
     	
 		CursorRowBuilder cursorRowBuilder= new CursorRowBuilder();
 		cursorRowBuilder.setShift(shift).setId(index).setDate(date).setEventCount(0).setIndication(indication)
-		                .setIsPayment(isPayment).setPayCount(0).setTeamId(teamId).setHoliday(holidayName).addToCursor(cursor);
+		                .setIsPayment(isPayment).setPayCount(0).setTeamId(teamId).setScheduleId(scheduleId).setHoliday(holidayName).addToCursor(cursor);
 	}
 
 	private String buildIndicationString(Shift shift, int date) {
