@@ -402,8 +402,8 @@ public class Scheduler {
     }
 
     /**
-     * Any load failure is printed and an empty Scheduler is returned, so nothing is thrown to the
-     * caller.
+     * Any failure to load the file is printed and an empty Scheduler is returned, so nothing is
+     * thrown to the caller.
      */
     public static Scheduler loadFromXmlOrThrow(String file)  {
 
@@ -415,14 +415,15 @@ public class Scheduler {
         }
     }
 
+    /**
+     * An imported stream that can't be read throws, so nothing is made from it.
+     */
     public static Scheduler loadFromXmlOrThrow(InputStream file) {
 
         try {
             return loadScheduler(file);
         } catch (Exception e) {
-            e.printStackTrace();
-
-            return new Scheduler();
+            throw new ScheduleIOException("Can't read the schedule", e);
         }
     }
 

@@ -46,7 +46,14 @@ public class MainProviderTest {
 
     @Before
     public void mediaMounted() {
+        emptyScheduleDir(app);
+    }
+
+    public static void emptyScheduleDir(Application app) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Storage.buildStorageName(app));
+        dir.mkdirs();
+        for (File f : dir.listFiles()) f.delete();
     }
 
     static Scheduler twoShiftSchedule(String name, int teamStartJd) {
@@ -63,7 +70,6 @@ public class MainProviderTest {
     }
 
     static long saveAndSync(Application app, Scheduler s) {
-        new File(Storage.buildStorageName(app)).mkdirs();
         s.saveToXml(app);
         DataSource.updateXmlSchedules(app);
         Cursor c = app.getContentResolver().query(UriCreator.teamsTableUri(), null, "name = ?", new String[]{"Team 1"}, null);
