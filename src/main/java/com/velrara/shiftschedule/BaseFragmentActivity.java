@@ -20,8 +20,12 @@ public class BaseFragmentActivity extends AppCompatActivity {
 		themeId = prefs.getBoolean("light_theme", false)
 				? R.style.Theme_AppCompat_Light
 				: R.style.Theme_AppCompat;
-		setTheme(themeId);
+		setActivityTheme();
 		super.onCreate(savedInstanceState);
+	}
+
+	protected void setActivityTheme() {
+		setTheme(themeId);
 	}
 
 	public int getThemeId() {

@@ -57,6 +57,11 @@ public class Brigade {
 		mJulianDay += days;
 	}
 
+	// A positive count moves the team's start later, a negative one earlier.
+	public void move(int days) {
+		mJulianDay += days;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) return true;
