@@ -43,7 +43,7 @@ public abstract class ScheduleViewEntry {
 		teamEntries.add(teamEntry);
 	}
 
-	public ArrayList getTeamEntries() {
+	public ArrayList<TeamViewEntry> getTeamEntries() {
 		return teamEntries;
 	}
 	public ArrayList getTeamNames() {
