@@ -15,13 +15,17 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The theme has to be set before super.onCreate and setContentView.
+		setActivityTheme();
+		super.onCreate(savedInstanceState);
+	}
+
+	protected void setActivityTheme() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		themeId = prefs.getBoolean("light_theme", false)
 				? R.style.Theme_AppCompat_Light
 				: R.style.Theme_AppCompat;
 		setTheme(themeId);
-		super.onCreate(savedInstanceState);
 	}
 
 	public int getThemeId() {
