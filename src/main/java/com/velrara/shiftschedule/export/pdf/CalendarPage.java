@@ -1,5 +1,6 @@
 package com.velrara.shiftschedule.export.pdf;
 
+import lombok.SneakyThrows;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -44,6 +45,7 @@ public abstract class CalendarPage {
      * 1 January of next year, and a missing end date to one year after the begin date. The table
      * and month-name line are built last because they need the resolved fonts.
      */
+    @SneakyThrows
     protected CalendarPage(PageBuilder builder) {
         this.page = new Page(builder.getPdf(), builder.getPageSize());
         this.context = builder.getContext();
