@@ -15,7 +15,7 @@ import com.velrara.shiftschedulelib.db.UriCreator;
  * Replaces every shift of oldShift's type with newShift. Depending on the schedule, the change is
  * made in its XML or in its shift rows.
  */
-public class AllShiftEditTask extends ShowExceptionByActivityTask {
+public class AllShiftEditTask extends ShowExceptionByActivityTask<Void, Void, Void> {
 
     OnShiftsEditTaskListener listener;
 

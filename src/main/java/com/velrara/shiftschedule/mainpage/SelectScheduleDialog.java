@@ -149,7 +149,7 @@ public class SelectScheduleDialog extends DialogFragment implements LoaderManage
         void onScheduleSelected(long scheduleId);
     }
 
-    public static class UpdateXmlSchedulesTask extends ShowExceptionByActivityTask implements DataSource.onProgressUpdateListener {
+    public static class UpdateXmlSchedulesTask extends ShowExceptionByActivityTask<Void, String, Void> implements DataSource.onProgressUpdateListener {
 
         public UpdateXmlSchedulesTask(Context context) {
             super(context);

@@ -29,7 +29,7 @@ public class ScheduleMover {
         Scheduler scheduler = createScheduler();
         scheduler
                 .getTeamByName(teamName)
-                .move(days);
+                .moveRight(days);
 
         scheduler.saveToXml(new File(filename));
     }
