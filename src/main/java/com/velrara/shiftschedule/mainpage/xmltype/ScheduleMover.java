@@ -29,7 +29,7 @@ public class ScheduleMover {
         Scheduler scheduler = createScheduler();
         scheduler
                 .getTeamByName(teamName)
-                .moveRight(days);
+                .move(days);
 
         scheduler.saveToXml(new File(filename));
     }
