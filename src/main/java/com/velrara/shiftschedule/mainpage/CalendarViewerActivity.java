@@ -676,7 +676,7 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
             }
             return true;
         }
-        return false;
+        return bottomMenuItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     private void gotoDateDialog() {
@@ -874,10 +874,10 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
         if (Preferences.prefStartWeekFromSunday) {
             String[] daynames = getResources().getStringArray(R.array.day_names);
             for (int i = 0; i < 6; i++) {
-                TextView tv = (TextView) findViewById(R.id.dayname_0 + i);
+                TextView tv = (TextView) findViewById(R.id.dayname_1 + i);
                 tv.setText(daynames[i]);
             }
-            TextView tv = (TextView) findViewById(R.id.dayname_1);
+            TextView tv = (TextView) findViewById(R.id.dayname_0);
             tv.setText(daynames[6]);
         }
 
