@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The alarm rings: AlarmReceiver starts PlayService and the alert screen; snooze sets the next ring. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +46,13 @@ public class AlarmReceiverTest {
         Intent alert = shadowOf(n.fullScreenIntent).getSavedIntent();
         assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
 
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_ALARM, 1, 0);
         ServiceController<PlayService> player = Robolectric.buildService(PlayService.class, play).create().startCommand(0, 1);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
 
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         AlertActivity activity = Robolectric.buildActivity(AlertActivity.class, alert).setup().get();
         assertEquals("Sample, Team A", ((TextView) activity.findViewById(R.id.alertTitle)).getText().toString());
         activity.findViewById(R.id.snooze).performClick();
@@ -60,7 +64,8 @@ public class AlarmReceiverTest {
 
         long before = System.currentTimeMillis();
         new SnoozeAlarmReceiver().onReceive(app, snooze);
-        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .filter(a -> a.getAlarmClockInfo() != null).findFirst().orElse(null);
         assertNotNull(next);
         assertTrue(next.getTriggerAtMs() >= before + 5 * 60 * 1000L);
         assertEquals("com.velrara.shiftschedule.PLAY_SNOOSED_ALARM_ACTION", shadowOf(next.operation).getSavedIntent().getAction());

@@ -2,9 +2,11 @@ package com.velrara.shiftschedule.preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -40,6 +42,7 @@ public class PreferencesActivityTest {
         ((SeekBar) sliders.getChildAt(2)).setProgress(0);
         ((SeekBar) sliders.getChildAt(3)).setProgress(0);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Shift.ShiftType type = (Shift.ShiftType) activity.getListAdapter().getItem(0);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);

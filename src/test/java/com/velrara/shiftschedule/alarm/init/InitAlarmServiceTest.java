@@ -43,7 +43,8 @@ public class InitAlarmServiceTest {
         service.onHandleWork(new Intent());
 
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getScheduledAlarms().stream()
+                .filter(a -> a.getAlarmClockInfo() != null).findFirst().orElse(null);
         assertNotNull(alarm);
         Calendar expected = JulianDayConverter.jdToCalendar(tomorrow);
         expected.set(Calendar.HOUR_OF_DAY, 7);
