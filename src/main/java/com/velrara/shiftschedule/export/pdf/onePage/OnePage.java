@@ -1,5 +1,6 @@
 package com.velrara.shiftschedule.export.pdf.onePage;
 
+import lombok.SneakyThrows;
 import android.content.Context;
 import android.graphics.Rect;
 
@@ -31,6 +32,7 @@ public class OnePage extends CalendarPage {
         return beginDate;
     }
 
+    @SneakyThrows
     private void drawHeader(Calendar beginDate) {
         String titleStr = getScheduleName();
         String subTitleStr = getTeamName();
@@ -78,6 +80,7 @@ public class OnePage extends CalendarPage {
         }
     }
 
+    @SneakyThrows
     private float drawMonthName(Calendar beginDate, Rect rect) {
         String monthName = MonthNameFormatter.getInstance().getMonthName(beginDate);
 
@@ -111,6 +114,7 @@ public class OnePage extends CalendarPage {
         return new Rect((int) x, (int) y, (int) (x + w), (int) (y + h));
     }
 
+    @SneakyThrows
     private void drawFooter() {
         TextLine textLine = getMonthNameText();
         textLine.getFont().setSize(12);

@@ -1,5 +1,6 @@
 package com.velrara.shiftschedule.export.pdf.simplepdf;
 
+import lombok.SneakyThrows;
 import android.content.Context;
 
 import com.velrara.shiftschedule.export.pdf.CalendarPage;
@@ -39,6 +40,7 @@ class SimplePage extends CalendarPage {
         return true;
     }
 
+    @SneakyThrows
     private void drawMonthName(Calendar beginDate, float newYPos) {
         String monthName = MonthNameFormatter.getInstance().getMonthAndYearName(beginDate);
 

@@ -1,5 +1,6 @@
 package com.velrara.shiftschedule.export.pdf.table;
 
+import lombok.SneakyThrows;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
@@ -96,6 +97,7 @@ public class AllTeamsTable extends SchedulePdfTable {
     }
 
     @Override
+    @SneakyThrows
     public void adjustToWidth(float tableWidth) {
         Table table = getTable();
 

@@ -1,5 +1,6 @@
 package com.velrara.shiftschedule.export.pdf.table;
 
+import lombok.SneakyThrows;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.MonthDisplayHelper;
@@ -150,6 +151,7 @@ public class OneTeamTable extends SchedulePdfTable {
     }
 
     @Override
+    @SneakyThrows
     public void adjustToWidth(float tableWidth) {
         float width = tableWidth / 7;
 

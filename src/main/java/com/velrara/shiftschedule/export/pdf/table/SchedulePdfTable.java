@@ -1,6 +1,7 @@
 package com.velrara.shiftschedule.export.pdf.table;
 
 import android.content.Context;
+import lombok.SneakyThrows;
 import android.util.Log;
 
 import com.velrara.shiftschedule.scheduleview.EntryFromScheduleId;
@@ -103,6 +104,7 @@ public abstract class SchedulePdfTable {
         table.setLocation(x, y);
     }
 
+    @SneakyThrows
     public Point drawOn(Page page) {
         if (removeLinesIndexes.size() > 0) {
             for (Object o : removeLinesIndexes) {
@@ -115,6 +117,7 @@ public abstract class SchedulePdfTable {
     }
 
 
+    @SneakyThrows
     public int getNumberOfPages(Page page) {
         return table.getNumberOfPages(page);
     }

@@ -1,5 +1,6 @@
 package com.velrara.shiftschedule.export.pdf.wallCalendar;
 
+import lombok.SneakyThrows;
 import android.content.Context;
 import android.os.Environment;
 
@@ -47,6 +48,7 @@ class WallPage extends CalendarPage {
 		return currentDate;
 	}
 
+	@SneakyThrows
 	private TextLine drawMonthName() {
 		MonthNameFormatter nameFormatter = MonthNameFormatter.getInstance();
 		String monthName = nameFormatter.getMonthAndYearName(super.getBeginDate());
@@ -59,6 +61,7 @@ class WallPage extends CalendarPage {
 		return result;
 	}
 
+	@SneakyThrows
 	public void drawTopImage() {
 		topImage.drawOn(super.getPage());
 		yPos += 560;
