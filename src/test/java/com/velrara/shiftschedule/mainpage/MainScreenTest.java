@@ -2,14 +2,28 @@ package com.velrara.shiftschedule.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.velrara.shiftschedule.R;
+import com.velrara.shiftschedule.editor.ShiftEditorActivity;
+import com.velrara.shiftschedule.preferences.Preferences;
+import com.velrara.shiftschedulelib.db.ScheduleUri;
+import com.velrara.shiftschedulelib.JulianDayConverter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The launcher from the app's start: a generated schedule's month, and the browse items of its menus. */
+/** The launcher's jobs from the app's start, on the schedules the first run generates. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -28,26 +43,119 @@ public class MainScreenTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
 
-    @Test
-    public void startShowsATeamMonthAndGotoTodayComesBack() throws Exception {
-        CalendarViewerActivity a = Robolectric.buildActivity(CalendarViewerActivity.class).setup().get();
+    /** Starts the app's launcher; with a schedule name, opens that schedule's first team. */
+    static CalendarViewerActivity start(Intent intent, int schedule) throws Exception {
+        CalendarViewerActivity a = Robolectric.buildActivity(CalendarViewerActivity.class, intent).setup().get();
         settle();
+        if (schedule != 0) {
+            a.onScheduleSelected(scheduleId(a, a.getString(schedule)));
+            settle();
+        }
+        return a;
+    }
+
+    static long scheduleId(Activity a, String name) {
+        try (Cursor c = a.getContentResolver().query(ScheduleUri.SCHEDULES_CONTENT_URI, null, "name = ?", new String[]{name}, null)) {
+            return c.moveToFirst() ? c.getLong(c.getColumnIndex("_id")) : -1;
+        }
+    }
+
+    static boolean menu(CalendarViewerActivity a, int id) throws Exception {
+        boolean handled = a.onOptionsItemSelected(new RoboMenuItem(id));
+        settle();
+        return handled;
+    }
+
+    static void clickItem(Dialog d, int position) throws Exception {
+        ListView list = ((AlertDialog) d).getListView();
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    static void checkDay(CalendarViewerActivity a, int julianDay) throws Exception {
+        a.setDate(JulianDayConverter.jdToCalendar(julianDay).get(java.util.Calendar.YEAR),
+                JulianDayConverter.jdToCalendar(julianDay).get(java.util.Calendar.MONTH),
+                JulianDayConverter.jdToCalendar(julianDay).get(java.util.Calendar.DAY_OF_MONTH));
+        settle();
+    }
+
+    static String shift(Activity a, int julianDay) {
+        try (Cursor c = a.getContentResolver().query(ScheduleUri.SHIFTS_CONTENT_URI, null, "team_id = ? AND date = ?",
+                new String[]{String.valueOf(CalendarFragment.Companion.getTeamId()), String.valueOf(julianDay)}, null)) {
+            return c.moveToFirst() ? c.getString(c.getColumnIndex("name")) : null;
+        }
+    }
+
+    @Test
+    public void browse() throws Exception {
+        CalendarViewerActivity a = start(new Intent(), 0);
         assertNotEquals(-1L, CalendarFragment.Companion.getTeamId());
         assertTrue(((TextView) a.findViewById(R.id.brigade_name)).getText().length() > 0);
-        int today = a.getPager().getCurrentItem();
-        a.getPager().setCurrentItem(today + 1);
+        a.getPager().setCurrentItem(5001);
         settle();
         String next = ((TextView) a.findViewById(R.id.titles)).getText().toString();
-        assertTrue(a.onOptionsItemSelected(new RoboMenuItem(R.id.goto_today)));
-        settle();
+        assertTrue(menu(a, R.id.goto_today));
         assertEquals(5000, a.getPager().getCurrentItem());
         assertNotEquals(next, ((TextView) a.findViewById(R.id.titles)).getText().toString());
+
+        // goto_date: the picker's date becomes the middle page
+        menu(a, R.id.goto_date);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 1, 10);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("February, 2020", a.getCurrentFragment().getTitle().toString());
+
+        // select_schedule, then select_brigade: the second team of AMKR 090
+        menu(a, R.id.select_schedule);
+        Dialog schedules = ShadowDialog.getLatestDialog();
+        long sample = scheduleId(a, a.getString(R.string.amkr090));
+        ListView list = ((AlertDialog) schedules).getListView();
+        int pos = 0;
+        while (list.getItemIdAtPosition(pos) != sample) pos++;
+        clickItem(schedules, pos);
+        assertEquals(sample, CalendarFragment.Companion.getSchedulerId());
+        long firstTeam = CalendarFragment.Companion.getTeamId();
+        menu(a, R.id.select_brigade);
+        clickItem(ShadowDialog.getLatestDialog(), 1);
+        assertNotEquals(firstTeam, CalendarFragment.Companion.getTeamId());
+        assertEquals(sample, CalendarFragment.Companion.getSchedulerId());
+
+        menu(a, R.id.select_ind_mode);
+        clickItem(ShadowDialog.getLatestDialog(), 1);
+        assertEquals(a.getResources().getStringArray(R.array.ind_mode_values)[1], String.valueOf(Preferences.indMode.asInt()));
+    }
+
+    /** Edit mode on the sample (DB) schedule: a tapped day goes through ShiftEditorActivity into its row. */
+    @Test
+    public void editModeTapOpensShiftEditorAndStoresTheShift() throws Exception {
+        CalendarViewerActivity a = start(new Intent(), R.string.sample);
+        menu(a, R.id.set_mode);
+        assertEquals(2, CalendarFragment.Companion.getMode());
+        ShadowDialog.getLatestDialog().dismiss();
+        int today = JulianDayConverter.getTodayJulianDay();
+        checkDay(a, today);
+        CalendarFragment page = a.getCurrentFragment();
+        int pos = page.getGridView().getCheckedItemPosition();
+        page.getGridView().performItemClick(new android.view.View(a), pos, pos);
+        settle();
+        Intent editorIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ShiftEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
+        ShiftEditorActivity editor = Robolectric.buildActivity(ShiftEditorActivity.class, editorIntent).setup().get();
+        ((EditText) editor.findViewById(R.id.shift_editor_edit_text)).setText("Edited");
+        editor.findViewById(R.id.shift_editor_button_OK).performClick();
+        shadowOf(a).receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        settle();
+        // WhichShiftsNeedToEditDialog: "selected only"
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals("Edited", shift(a, today));
     }
 }
