@@ -198,7 +198,7 @@ public class ToggleAlarmAction extends Action {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new EditorException("Error during set alarm state for teamId: " + mTeamId);
+            throw new EditorException("Error during set alarm state for teamId: " + mTeamId);
         } finally {
             helper.close();
         }
@@ -225,16 +225,13 @@ public class ToggleAlarmAction extends Action {
             shift.setAlarmEnabled(!autoenabledValidation);
 
             scheduler.setShift(shiftId, shift);
-            // A failed save throws rather than returning, so 1 reaches the caller only after the
-            // file was written.
-            resCode = 1;
-
-            try {
-                scheduler.saveToXml(new File(scheduleParams.path));
-            } catch (Exception e) {
-                e.printStackTrace();
+            // saveToXml swallows its errors, so the file is read back: 1 reaches the caller only
+            // after the new flag was written.
+            scheduler.saveToXml(new File(scheduleParams.path));
+            if (Scheduler.loadFromXmlOrThrow(scheduleParams.path).getShift(shiftId).isAlarmEnabled() == autoenabledValidation) {
                 throw new EditorException("Can't save file " + scheduleParams.path);
             }
+            resCode = 1;
         } else {
             resCode = 2;
         }

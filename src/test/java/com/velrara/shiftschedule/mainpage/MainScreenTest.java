@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.velrara.shiftschedule.R;
+import com.velrara.shiftschedule.mainpage.calendar.CalendarCursorAdapter;
+import com.velrara.shiftschedule.mainpage.calendar.GridViewCompat3;
 import com.velrara.shiftschedule.editor.ShiftEditorActivity;
 import com.velrara.shiftschedule.preferences.Preferences;
 import com.velrara.shiftschedulelib.db.ScheduleUri;
@@ -79,10 +82,11 @@ public class MainScreenTest {
         settle();
     }
 
-    static void checkDay(CalendarViewerActivity a, int julianDay) throws Exception {
-        a.setDate(JulianDayConverter.jdToCalendar(julianDay).get(java.util.Calendar.YEAR),
-                JulianDayConverter.jdToCalendar(julianDay).get(java.util.Calendar.MONTH),
-                JulianDayConverter.jdToCalendar(julianDay).get(java.util.Calendar.DAY_OF_MONTH));
+    /** A tap on a day of the shown month page. */
+    static void tap(CalendarViewerActivity a, int julianDay) throws Exception {
+        GridViewCompat3 grid = a.getCurrentFragment().getGridView();
+        int pos = ((CalendarCursorAdapter) grid.getAdapter()).getItemPosition(julianDay);
+        grid.performItemClick(new View(a), pos, pos);
         settle();
     }
 
@@ -141,11 +145,7 @@ public class MainScreenTest {
         assertEquals(2, CalendarFragment.Companion.getMode());
         ShadowDialog.getLatestDialog().dismiss();
         int today = JulianDayConverter.getTodayJulianDay();
-        checkDay(a, today);
-        CalendarFragment page = a.getCurrentFragment();
-        int pos = page.getGridView().getCheckedItemPosition();
-        page.getGridView().performItemClick(new android.view.View(a), pos, pos);
-        settle();
+        tap(a, today);
         Intent editorIntent = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(ShiftEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
         ShiftEditorActivity editor = Robolectric.buildActivity(ShiftEditorActivity.class, editorIntent).setup().get();
