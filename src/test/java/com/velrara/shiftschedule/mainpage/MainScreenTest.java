@@ -21,6 +21,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.velrara.shiftschedule.R;
+import com.velrara.shiftschedule.RenameScheduleActivity;
+import com.velrara.shiftschedule.SelectRepeatIntervalActivity;
+import com.velrara.shiftschedule.TeamsEditorActivity;
+import com.velrara.shiftschedule.allschedulesviewer.ShowAllSchedulesActivity;
+import com.velrara.shiftschedule.dayviewer.DayViewerActivity;
+import com.velrara.shiftschedule.export.ExportWizardActivity;
 import com.velrara.shiftschedule.mainpage.calendar.CalendarCursorAdapter;
 import com.velrara.shiftschedule.mainpage.calendar.GridViewCompat3;
 import com.velrara.shiftschedule.editor.ShiftEditorActivity;
@@ -157,5 +163,97 @@ public class MainScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertEquals("Edited", shift(a, today));
+    }
+
+    /** The first day of the shown team that has a shift, shown on the middle page. */
+    static int firstShiftDay(CalendarViewerActivity a) throws Exception {
+        int day;
+        try (Cursor c = a.getContentResolver().query(ScheduleUri.SHIFTS_CONTENT_URI, null, "team_id = ?",
+                new String[]{String.valueOf(CalendarFragment.Companion.getTeamId())}, "date")) {
+            c.moveToFirst();
+            day = c.getInt(c.getColumnIndex("date"));
+        }
+        java.util.Calendar cal = JulianDayConverter.jdToCalendar(day + 7);
+        a.setDate(cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH), 1);
+        settle();
+        return day + 7;
+    }
+
+    static void ok() throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    static Intent next(CalendarViewerActivity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** move_schedule, import_schedule and repeat (in this schedule and as a new periodic one) on the sample schedule. */
+    @Test
+    public void moveImportAndRepeat() throws Exception {
+        CalendarViewerActivity a = start(new Intent(), R.string.sample);
+        menu(a, R.id.set_mode);
+        ShadowDialog.getLatestDialog().dismiss();
+        menu(a, R.id.set_mode);
+        int d = firstShiftDay(a);
+        String s = shift(a, d);
+        tap(a, d);
+        menu(a, R.id.move_schedule);
+        ok();
+        assertEquals(3, CalendarFragment.Companion.getMode());
+        tap(a, d + 2);
+        assertEquals(s, shift(a, d + 2));
+
+        // import: the days d..d+3 from team 1 of AMKR 090
+        tap(a, d);
+        menu(a, R.id.import_schedule);
+        Intent pick = next(a, SelectScheduleAndTwoDatesActivity.class);
+        assertEquals(d, pick.getIntExtra("begin_julian_day", 0));
+        long amkr = scheduleId(a, a.getString(R.string.amkr090));
+        long amkrTeam;
+        try (Cursor c = a.getContentResolver().query(ScheduleUri.TEAMS_CONTENT_URI, null, "schedule_id = ?", new String[]{String.valueOf(amkr)}, "name")) {
+            c.moveToFirst();
+            amkrTeam = c.getLong(c.getColumnIndex("_id"));
+        }
+        CalendarFragment.Companion.setMode(a, 2);
+        shadowOf(a).receiveResult(new Intent(a, SelectScheduleAndTwoDatesActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra("schedule_id", amkr).putExtra("team_id", amkrTeam).putExtra("begin_julian_day", d).putExtra("end_julian_day", d + 3));
+        settle();
+        String imported = shift(a, d + 1);
+        assertNotNull(imported);
+
+        // repeat d..d+2 in this schedule, through SelectRepeatIntervalActivity
+        tap(a, d);
+        menu(a, R.id.repeat);
+        ok();
+        assertEquals(4, CalendarFragment.Companion.getMode());
+        tap(a, d - 1);
+        assertEquals("Wrong range selected", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tap(a, d);
+        menu(a, R.id.repeat);
+        ok();
+        tap(a, d + 2);
+        clickItem(ShadowDialog.getLatestDialog(), 0);
+        Intent interval = next(a, SelectRepeatIntervalActivity.class);
+        SelectRepeatIntervalActivity r = Robolectric.buildActivity(SelectRepeatIntervalActivity.class, interval).setup().get();
+        r.findViewById(R.id.ok).performClick();
+        shadowOf(a).receiveResult(interval, Activity.RESULT_OK, shadowOf(r).getResultIntent());
+        settle();
+        assertEquals(shift(a, d + 1), shift(a, d + 4));
+
+        // repeat as a new periodic schedule
+        tap(a, d);
+        menu(a, R.id.repeat);
+        ok();
+        tap(a, d + 2);
+        clickItem(ShadowDialog.getLatestDialog(), 1);
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(name).getView()).setText("Repeated");
+        ok();
+        Thread.sleep(500);
+        settle();
+        assertNotEquals(-1L, scheduleId(a, "Repeated"));
     }
 }
