@@ -48,8 +48,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class MainScreenTest {
 
     @Before
-    public void mountStorage() {
+    public void mountStorageForAFirstRun() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        java.io.File dir = new java.io.File(com.velrara.shiftschedulelib.Storage.buildStorageName(org.robolectric.RuntimeEnvironment.getApplication()));
+        if (dir.exists()) {
+            for (java.io.File f : dir.listFiles()) f.delete();
+            dir.delete();
+        }
     }
 
     static void settle() throws InterruptedException {
@@ -255,5 +260,96 @@ public class MainScreenTest {
         Thread.sleep(500);
         settle();
         assertNotEquals(-1L, scheduleId(a, "Repeated"));
+    }
+
+    /** rename (and its message for a name in use), edit_teams, share and delete from the bottom menu. */
+    @Test
+    public void renameTeamsShareAndDelete() throws Exception {
+        CalendarViewerActivity a = start(new Intent(), R.string.sample);
+        long sample = CalendarFragment.Companion.getSchedulerId();
+        menu(a, R.id.rename);
+        RenameScheduleActivity rename = Robolectric.buildActivity(RenameScheduleActivity.class, next(a, RenameScheduleActivity.class)).setup().get();
+        ((EditText) rename.findViewById(R.id.simple_edit_text)).setText(a.getString(R.string.amkr090));
+        rename.findViewById(R.id.button_editor_OK).performClick();
+        assertEquals(a.getString(R.string.schedule_exists), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        menu(a, R.id.rename);
+        rename = Robolectric.buildActivity(RenameScheduleActivity.class, next(a, RenameScheduleActivity.class)).setup().get();
+        ((EditText) rename.findViewById(R.id.simple_edit_text)).setText("Mine");
+        rename.findViewById(R.id.button_editor_OK).performClick();
+        assertEquals(-1L, scheduleId(a, a.getString(R.string.sample)));
+        sample = scheduleId(a, "Mine");
+        a.onScheduleSelected(sample);
+        settle();
+
+        menu(a, R.id.edit_teams);
+        assertEquals(sample, next(a, TeamsEditorActivity.class).getLongExtra("schedule_id", -1));
+
+        // a day-by-day schedule is exported first; a periodic one is sent as its XML file
+        menu(a, R.id.share);
+        ok();
+        assertEquals(sample, next(a, ExportWizardActivity.class).getLongExtra("schedule_id", -1));
+        a.onScheduleSelected(scheduleId(a, a.getString(R.string.amkr170)));
+        settle();
+        menu(a, R.id.share);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        android.net.Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString(), stream.toString().startsWith("content://com.velrara.shiftschedule.fileprovider/"));
+        assertTrue(stream.toString().contains("AMKR"));
+
+        menu(a, R.id.delete);
+        ok();
+        Thread.sleep(300);
+        settle();
+        assertEquals(-1L, scheduleId(a, a.getString(R.string.amkr170)));
+        assertNotEquals(-1L, CalendarFragment.Companion.getTeamId());
+    }
+
+    /** The long-press actions of the pref long_click_action, in view mode on the sample schedule. */
+    @Test
+    public void longPressActions() throws Exception {
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(
+                org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.edit().putString("long_click_action", "2").commit();
+        CalendarViewerActivity a = start(new Intent(), R.string.sample);
+        int d = firstShiftDay(a);
+        GridViewCompat3 grid = a.getCurrentFragment().getGridView();
+        int pos = ((CalendarCursorAdapter) grid.getAdapter()).getItemPosition(d);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, new View(a), pos, pos);
+        settle();
+        ok();
+        try (Cursor c = a.getContentResolver().query(ScheduleUri.SHIFTS_CONTENT_URI, null, "team_id = ? AND date = ?",
+                new String[]{String.valueOf(CalendarFragment.Companion.getTeamId()), String.valueOf(d)}, null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(c.getColumnIndex("alarm_enabled")));
+        }
+        Class<?>[] started = {null, ShiftEditorActivity.class, null, null, ShowAllSchedulesActivity.class, DayViewerActivity.class};
+        for (int action : new int[]{3, 4, 5, 1}) {
+            prefs.edit().putString("long_click_action", String.valueOf(action)).commit();
+            grid = a.getCurrentFragment().getGridView();
+            grid.getOnItemLongClickListener().onItemLongClick(grid, new View(a), pos, pos);
+            settle();
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (started[action] != null) {
+                assertEquals(started[action].getName(), i.getComponent().getClassName());
+            } else {
+                assertEquals(Intent.ACTION_VIEW, i.getAction());
+            }
+        }
+    }
+
+    /** Opening an XML schedule file with the app imports it; the launcher then lists it. */
+    @Test
+    public void openingAnXmlFileImportsTheSchedule() throws Exception {
+        CalendarViewerActivity a = start(new Intent(), 0);
+        java.io.File file = java.io.File.createTempFile("shared", ".xml");
+        com.velrara.shiftschedule.editor.ScheduleGenerator.createScheduler(a, a.getString(R.string.amkr090), "From a friend").saveToXml(file);
+        a = start(new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(file)), 0);
+        assertEquals("Schedule was imported successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        long id = scheduleId(a, "From a friend");
+        assertNotEquals(-1L, id);
+        a.onScheduleSelected(id);
+        settle();
+        assertEquals(id, CalendarFragment.Companion.getSchedulerId());
     }
 }
