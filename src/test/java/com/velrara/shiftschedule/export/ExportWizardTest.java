@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.EditText;
@@ -31,12 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** The export wizard as the launcher's export item starts it, one test a format. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,7 @@ public class ExportWizardTest {
 
     @Before
     public void startTheApp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
         // the launcher's first run makes the base schedules
         Robolectric.buildActivity(CalendarViewerActivity.class).setup();
@@ -59,7 +66,7 @@ public class ExportWizardTest {
         Robolectric.buildContentProvider(TedPermissionProvider.class).create();
         CalendarStandIn calendar = Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
         ExportWizardActivity wizard = startWizard(0, new Intent());
-        next(wizard);           // schedule
+        pick(wizard, 0);        // schedule
         next(wizard);           // team
         next(wizard);           // interval: this month
         next(wizard);           // extra settings: all-day events
@@ -74,16 +81,20 @@ public class ExportWizardTest {
     @Test
     public void csvFileHoldsDatesAndTeamRows() throws Exception {
         ExportWizardActivity wizard = startWizard(1, new Intent());
-        next(wizard);           // schedule
+        pick(wizard, 1);        // schedule: a four-team one
         next(wizard);           // interval: this month
         File file = new File(dir, "out.csv");
         setPath(wizard, file.getPath());
         next(wizard);
-        List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        waitFor(() -> lines(file).size() == 5);     // written in the background
+        List<String> lines = lines(file);
         assertTrue(lines.get(0).startsWith(";"));
         int days = lines.get(0).split(";").length - 1;
         assertTrue(days >= 28);
-        assertEquals(days + 1, lines.get(1).split(";", -1).length);
+        for (String team : lines.subList(1, 5)) {
+            assertEquals(days + 1, team.split(";", -1).length);
+            assertTrue(team, team.matches("Team \\d;.*\\w.*"));
+        }
     }
 
     @Test
@@ -102,6 +113,7 @@ public class ExportWizardTest {
         setPath(wizard, dir.getPath());
         next(wizard);
         File file = new File(dir, "exported.xml");
+        waitFor(() -> file.length() > 0);
         assertTrue(new ImportScheduleFromXml(app, Uri.fromFile(file)).makeImport());
         Cursor imported = app.getContentResolver().query(UriCreator.schedulesTableUri(), null, "name = ?", new String[]{"exported"}, null);
         assertEquals(1, imported.getCount());
@@ -109,6 +121,12 @@ public class ExportWizardTest {
 
     @Test
     public void pdfExportsAreValidPdfs() throws Exception {
+        // the wall calendar's month pictures, which the user puts on the storage
+        File pictures = new File(Environment.getExternalStorageDirectory(), "wallCalendar");
+        pictures.mkdirs();
+        for (int m = 1; m <= 12; m++) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, m + ".jpg"));
+        }
         File wall = exportPdf(0, 0, "wall.pdf");     // all teams, wall calendar
         File simple = exportPdf(0, 1, "simple.pdf"); // all teams, simple
         File onePage = exportPdf(1, 1, "one.pdf");   // one team, one page
@@ -124,26 +142,31 @@ public class ExportWizardTest {
     @Test
     public void emptyFileNameGivesTheFailureMessage() throws Exception {
         ExportWizardActivity wizard = startWizard(3, new Intent());
-        next(wizard);
+        pick(wizard, 0);
         next(wizard);
         next(wizard);
         setPath(wizard, "");
         next(wizard);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.failure), ShadowToast.getTextOfLatestToast());
     }
 
     private File exportPdf(int team, int mode, String name) throws Exception {
         ExportWizardActivity wizard = startWizard(3, new Intent());
-        next(wizard);           // schedule
-        ((ListView) wizard.findViewById(R.id.list_view)).setItemChecked(team, true);
-        next(wizard);           // team
+        pick(wizard, 1);        // schedule: a four-team one
+        pick(wizard, team);     // team
         ((android.widget.Spinner) wizard.findViewById(R.id.pdf_mode)).setSelection(mode);
         settle();
         next(wizard);           // settings
         File file = new File(dir, name);
         setPath(wizard, file.getPath());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        notifications.cancelAll();
         next(wizard);
-        assertTrue(name, file.length() > 0);
+        // the notification that opens the finished file
+        waitFor(() -> shadowOf(notifications).size() > 0);
+        Intent open = shadowOf(shadowOf(notifications).getNotification(2000).contentIntent).getSavedIntent();
+        assertEquals("com.velrara.shiftschedule.fileprovider", open.getData().getAuthority());
         return file;
     }
 
@@ -151,9 +174,14 @@ public class ExportWizardTest {
         ExportWizardActivity wizard = Robolectric.buildActivity(ExportWizardActivity.class,
                 extras.setClass(app, ExportWizardActivity.class)).setup().get();
         settle();
-        ((ListView) wizard.findViewById(R.id.list_view)).setItemChecked(format, true);
-        next(wizard);
+        pick(wizard, format);
         return wizard;
+    }
+
+    private void pick(ExportWizardActivity wizard, int row) throws Exception {
+        waitFor(() -> wizard.findViewById(R.id.list_view) != null && ((ListView) wizard.findViewById(R.id.list_view)).getCount() > row);
+        ((ListView) wizard.findViewById(R.id.list_view)).setItemChecked(row, true);
+        next(wizard);
     }
 
     private void setPath(ExportWizardActivity wizard, String path) {
@@ -165,9 +193,23 @@ public class ExportWizardTest {
         settle();
     }
 
+    private static List<String> lines(File file) {
+        try {
+            return Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return java.util.Collections.emptyList();
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     private static void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
-            Robolectric.flushBackgroundThreadScheduler();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
