@@ -1,6 +1,7 @@
 package com.velrara.shiftschedule.promo
 
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,16 +16,25 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
+import com.velrara.shiftschedule.R
 import com.velrara.shiftschedule.ShiftScheduleApplication
+import com.velrara.shiftschedule.mainpage.CalendarViewerActivity
+import example.apps.AppsServer
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowEnvironment
 import pro.lanrorio.shiftschedule.promotion.domain.PromoEvent
 import pro.lanrorio.shiftschedule.promotion.ui.PromoEventHelper
 import pro.lanrorio.shiftschedule.promotion.ui.processor.compose.dialog.PromoEventDialogActivity
@@ -33,19 +43,31 @@ import pro.lanrorio.shiftschedule.promotion.ui.processor.compose.fullscreen.Prom
 /**
  * Promotion as the Application starts it: a happy moment on a fresh install offers Get Pro (the key app is not
  * installed; rate us and share wait for days since install), its button leads to the store; the more-apps screen
- * shows its error text when the apps server can't be reached (the test JVM maps its host to this machine).
+ * shows its error text when the apps server can't be reached, and from the launcher's item the list the stand-in
+ * server serves (the test JVM maps its host to this machine; the JDK's TLS, not Conscrypt, so it trusts the server).
  */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class PromoFlowTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as ShiftScheduleApplication
+
+    /**
+     * The helper and the promo screens' pending callbacks are process-wide: an earlier test's Application and
+     * screens would hold them.
+     */
+    @Before
+    fun resetPromoStatics() {
+        for (holder in listOf(PromoEventHelper::class.java, PromoEventDialogActivity::class.java, PromoEventFullScreenActivity::class.java)) {
+            holder.getDeclaredField(if (holder == PromoEventHelper::class.java) "instance" else "callback")
+                .apply { isAccessible = true }.set(null, null)
+        }
+    }
 
     @Test
     fun happyMomentShowsGetProDialogAndMoreAppsShowsNetworkError() {
         // frames only as the clock moves: the dialog's button pulses forever
         ShadowChoreographer.setPaused(true)
-        // The helper is a process-wide singleton: one made by an earlier test's Application would hold that one.
-        PromoEventHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PromoUtils.initPromoHelper(app)
         // the app comes to the foreground
         Robolectric.buildContentProvider(InitializationProvider::class.java).create()
@@ -77,6 +99,34 @@ class PromoFlowTest {
         val error = "A network error occurred. Check your connection and try again."
         waitFor { error in texts(moreApps.window.decorView) }
         assertTrue(texts(moreApps.window.decorView).contains("More apps from us"))
+    }
+
+    @Test
+    fun moreAppsItemOfTheLauncherShowsTheServedList() {
+        val server = AppsServer.start(443)
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(server.keyStore) }
+        val factory = HttpsURLConnection.getDefaultSSLSocketFactory()
+        HttpsURLConnection.setDefaultSSLSocketFactory(
+            SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+            PromoUtils.initPromoHelper(app)
+            Robolectric.buildContentProvider(InitializationProvider::class.java).create()
+            val launcher = Robolectric.buildActivity(CalendarViewerActivity::class.java).setup().get()
+            waitFor { ProcessLifecycleOwner.get().lifecycle.currentState == Lifecycle.State.RESUMED }
+
+            shadowOf(launcher).clickMenuItem(R.id.more_apps)
+            val intent = waitForStarted()
+            assertEquals(PromoEventFullScreenActivity::class.java.name, intent.component!!.className)
+            val moreApps = Robolectric.buildActivity(PromoEventFullScreenActivity::class.java, intent).setup().get()
+            waitFor { "Night Notes" in texts(moreApps.window.decorView) }
+            val texts = texts(moreApps.window.decorView)
+            assertTrue(texts.toString(), texts.containsAll(listOf("More apps from us", "More apps",
+                "Quick notes with a dark theme", "Route Timer", "★ 4.2 · 10K+ · 7.9 MB · $1.99")))
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(factory)
+            server.stop()
+        }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
