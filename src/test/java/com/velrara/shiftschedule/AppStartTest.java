@@ -5,7 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The app's start: the Application from the manifest, then the launcher. Also the README's start command,
@@ -38,43 +42,48 @@ public class AppStartTest {
 
     @Test
     public void launcherShowsTheCurrentMonthOfAGeneratedSchedule() throws Exception {
+        // as on a device: the schedules' storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<CalendarViewerActivity> controller = Robolectric.buildActivity(CalendarViewerActivity.class).setup();
         CalendarViewerActivity activity = controller.get();
         for (int i = 0; i < 50; i++) {
-            Robolectric.flushBackgroundThreadScheduler();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
-        int coloured = collect(root, texts);
+        collect(root, texts);
         System.out.println("Screen texts: " + texts);
-        save(root, new File(System.getProperty("start.png", "target/launcher.png")));
+        Bitmap screen = save(root, new File(System.getProperty("start.png", "target/launcher.png")));
 
         String month = new SimpleDateFormat("LLLL", Locale.getDefault()).format(new Date());
         assertTrue("month title " + month + " in " + texts,
                 texts.stream().anyMatch(t -> t.toLowerCase().contains(month.toLowerCase())));
-        assertTrue("coloured day cells: " + coloured, coloured >= 7);
+        // the day cells are coloured by shift: several strong colours cover large areas of the screen
+        Map<Integer, Integer> areas = new HashMap<>();
+        for (int y = 0; y < screen.getHeight(); y += 2) {
+            for (int x = 0; x < screen.getWidth(); x += 2) {
+                float[] hsv = new float[3];
+                Color.colorToHSV(screen.getPixel(x, y), hsv);
+                if (hsv[1] > 0.3f && hsv[2] > 0.5f) areas.merge((int) (hsv[0] / 30), 1, Integer::sum);
+            }
+        }
+        long colours = areas.values().stream().filter(n -> n > 300).count();
+        assertTrue("shift colours on screen: " + areas, colours >= 3);
     }
 
-    private static int collect(View v, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) return 0;
-        int coloured = 0;
+    private static void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             texts.add(((TextView) v).getText().toString());
         }
-        if (v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() != 0
-                && v.getWidth() < v.getRootView().getWidth() / 3) {
-            coloured++;
-        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) coloured += collect(g.getChildAt(i), texts);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts);
         }
-        return coloured;
     }
 
-    private static void save(View root, File png) throws Exception {
+    private static Bitmap save(View root, File png) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();
@@ -82,5 +91,6 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
+        return bitmap;
     }
 }
