@@ -22,6 +22,11 @@ for aar in "$T"/aars/*.aar; do
     if [ -d "$d/res/values" ]; then
       find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item name="\1" type="id"/>#g' {} +
     fi
+    # ActionBarSherlock declares attrs that appcompat declares with another format: ABS refers to appcompat's
+    case "$n" in actionbarsherlock-*)
+      perl -0pi -e 's#<attr name="(navigationMode|displayOptions|actionBarSize)"[^>/]*>.*?</attr>#<attr name="$1"/>#gs;
+        s#\n\s*<attr name="background" format="[^"]*"\s*/>##; s#<attr name="(windowMinWidthMajor|windowMinWidthMinor)" format="[^"]*"\s*/>#<attr name="$1"/>#g' "$d/res/values/values.xml";;
+    esac
     touch "$d/.done"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then resdirs+=(-S "$d/res"); fi

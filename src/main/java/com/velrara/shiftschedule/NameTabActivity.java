@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrara.shiftschedulelib.Scheduler;
+import com.velrara.shiftschedule.preferences.ScheduleEditorActivity;
 
 /**
  * A tab that edits the name of the Scheduler owned by the parent ScheduleEditorActivity. It writes

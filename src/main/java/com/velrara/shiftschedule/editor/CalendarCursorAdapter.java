@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.velrara.shiftschedule.GridViewCompat;
+import com.velrara.shiftschedule.mainpage.calendar.GridViewCompat3;
 import com.velrara.shiftschedule.R;
 import com.velrara.shiftschedulelib.Scheduler;
 
@@ -123,9 +123,9 @@ public class CalendarCursorAdapter extends CursorAdapter {
     		holder.localDate = new LocalDate(getYear(), getMonth(), monthDisplayHelper.getDayAt(row, col));
     	}
     	
-    	GridViewCompat gvc = (GridViewCompat)parent;
-    	if (gvc.getChoiceModeC() == AbsListView.CHOICE_MODE_MULTIPLE) {
-			SparseBooleanArray checkedPositions = gvc.getCheckedItemPositionsC();
+    	GridViewCompat3 gvc = (GridViewCompat3)parent;
+    	if (gvc.getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
+			SparseBooleanArray checkedPositions = gvc.getCheckedItemPositions();
 			int color =((checkedPositions != null) && 
 					checkedPositions.get(position)) ? 0xCCCCCCCC : Color.TRANSPARENT;
 			holder.date.setBackgroundColor(color);

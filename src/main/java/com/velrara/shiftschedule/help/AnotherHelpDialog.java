@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.velrara.shiftschedule.MyUtils;
 import com.velrara.shiftschedule.ProgressDialogFragment;
 import com.velrara.shiftschedule.R;
@@ -61,7 +60,7 @@ public class AnotherHelpDialog extends DialogFragment {
 
     /**
      * Cancel starts a countdown of sWaitTimeout seconds. If isNonPeriodicAllowed never refused,
-     * the field is still 0 and no wait happens. The Activity must be a SherlockFragmentActivity,
+     * the field is still 0 and no wait happens. The Activity must be a FragmentActivity,
      * because Timeout casts to it.
      */
     public static void showWaitDialog(final Activity c)
@@ -209,7 +208,7 @@ public class AnotherHelpDialog extends DialogFragment {
 
 	/**
 	 * Blocks for params[0] seconds while a progress dialog tagged WAIT_TOUT counts down. The
-	 * context must be a SherlockFragmentActivity.
+	 * context must be a FragmentActivity.
 	 */
 	private static class Timeout extends ShowExceptionByActivityTask<Integer, String, Void> {
 
@@ -221,7 +220,7 @@ public class AnotherHelpDialog extends DialogFragment {
 		protected void onPreExecute()
 		{
 			ProgressDialogFragment pd = new ProgressDialogFragment();
-			pd.show(((SherlockFragmentActivity)getContext()).getSupportFragmentManager(),
+			pd.show(((FragmentActivity)getContext()).getSupportFragmentManager(),
                     "WAIT_TOUT");
 		}
 		@Override
@@ -247,7 +246,7 @@ public class AnotherHelpDialog extends DialogFragment {
 		{
 			// Looked up by tag rather than held, since the fragment manager owns the dialog.
 			ProgressDialogFragment d1 = (ProgressDialogFragment)
-                    ((SherlockFragmentActivity)getContext()).getSupportFragmentManager()
+                    ((FragmentActivity)getContext()).getSupportFragmentManager()
                             .findFragmentByTag("WAIT_TOUT");
 			if (d1 != null)
 				d1.dismiss();
