@@ -476,7 +476,7 @@ public class Scheduler {
         String folder = Storage.buildStorageName(context);
         // The file name comes from the schedule name, so two schedules with the same name write to
         // the same file.
-        String saveName = getName() + ".xml";
+        String saveName = getName().replace(File.separatorChar, '_') + ".xml";
         saveToXml(new File(folder, saveName));
     }
 }
