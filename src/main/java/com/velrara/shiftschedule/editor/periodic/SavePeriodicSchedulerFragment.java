@@ -156,10 +156,10 @@ public class SavePeriodicSchedulerFragment extends ScheduleViewEditorFragment {
             if (!scheduleDir.exists()) {
                 Storage.createScheduleDirOnExternalStorage(scheduleDir);
             }
-            // The file name is the schedule name taken verbatim, plus ".xml".
+            // The file name is the schedule name, with '/' made a legal character, plus ".xml".
             File file = new File(scheduleDirTemp +
                     File.separator +
-                    scheduler.getName() + ".xml");
+                    scheduler.getName().replace(File.separatorChar, '_') + ".xml");
             scheduler.saveToXml(file);
             final MyDbOpenHelper ohelper = new MyDbOpenHelper(ctx);
             DataSource.updateXmlSchedules(ctx, ohelper.getWritableDatabase());
