@@ -24,7 +24,7 @@ public abstract class TableProvider implements DataProvider {
 	}
 
 	public Uri insert(Uri uri, ContentValues values) {
-		final long id = db.insert(getTableName(), null, values);
+		final long id = db.insertOrThrow(getTableName(), null, values);
 		return Uri.withAppendedPath(uri, String.valueOf(id));
 	}
 
