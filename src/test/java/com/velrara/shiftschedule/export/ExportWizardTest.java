@@ -19,7 +19,6 @@ import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.ListView;
 
-
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 import com.velrara.shiftschedule.R;
 import com.velrara.shiftschedule.imp.ImportScheduleFromXml;
