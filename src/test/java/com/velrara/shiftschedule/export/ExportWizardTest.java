@@ -79,7 +79,7 @@ public class ExportWizardTest {
     @Test
     public void csvFileHoldsDatesAndTeamRows() throws Exception {
         ExportWizardActivity wizard = startWizard(1, new Intent());
-        pick(wizard, 1);        // schedule: a four-team one
+        pick(wizard, 2);        // schedule: a four-team one (AMKR 170, after 5/2 and AMKR 090)
         next(wizard);           // interval: this month
         File file = new File(dir, "out.csv");
         setPath(wizard, file.getPath());
