@@ -3,6 +3,7 @@ package com.velrara.shiftschedule.views;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.velrara.shiftschedule.db.MyDbOpenHelper;
 import com.velrara.shiftschedule.providers.SchedulesContentProvider;
@@ -22,7 +23,13 @@ final class TestSchedule {
         Robolectric.setupContentProvider(SchedulesContentProvider.class, "com.velrara.shiftschedule.providers.SCHEDULE_PROVIDER");
         Robolectric.setupContentProvider(MainContentProvider.class, "com.velrara.shiftschedule.providers.MAIN_PROVIDER");
         TestSchedule t = new TestSchedule();
-        SQLiteDatabase db = new MyDbOpenHelper(context).getWritableDatabase();
+        SQLiteDatabase db;
+        try {
+            db = new MyDbOpenHelper(context).getWritableDatabase();
+        } catch (SQLiteException e) {
+            // the app's start (ScheduleRestorer, in the background) created the database at the same moment
+            db = new MyDbOpenHelper(context).getWritableDatabase();
+        }
         ContentValues v = new ContentValues();
         v.put("name", "Plant");
         v.put("schedule_type", 1);
