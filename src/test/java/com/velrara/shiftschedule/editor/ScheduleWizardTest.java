@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -184,23 +185,33 @@ public class ScheduleWizardTest {
         assertEquals(id, CalendarFragment.Companion.getSchedulerId());
     }
 
+    private ScheduleEditorWizardActivity saveNonPeriodic(String name) {
+        ScheduleEditorWizardActivity w = startWizard(1);
+        next(w); // template
+        next(w); // pattern
+        next(w); // interval
+        next(w); // save: this month
+        ((EditText) w.findViewById(R.id.name)).setText(name);
+        next(w);
+        return w;
+    }
+
     @Test
     public void nonPeriodicScheduleIsWrittenAsRows() {
-        {
-            ScheduleEditorWizardActivity w = startWizard(1);
-            next(w); // template
-            next(w); // pattern
-            next(w); // interval
-            next(w); // save: this month
-            ((EditText) w.findViewById(R.id.name)).setText("Plant");
-            next(w);
-            assertTrue(w.isFinishing());
-        }
+        assertTrue(saveNonPeriodic("Plant").isFinishing());
         long id = scheduleId("Plant", 1);
         int teams = count("SELECT COUNT(*) FROM teams WHERE schedule_id = ?", id);
         assertTrue(teams > 1);
         int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
         assertEquals(teams * days, count("SELECT COUNT(*) FROM shifts WHERE schedule_id = ?", id));
+
+        // the same name again: the message, and no rows of a schedule that isn't there
+        saveNonPeriodic("Plant");
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.schedule_exists_yet)));
+        assertEquals(teams, count("SELECT COUNT(*) FROM teams WHERE schedule_id = ?", id));
+        assertEquals(teams * days, count("SELECT COUNT(*) FROM shifts WHERE schedule_id = ?", id));
+        assertEquals(0, android.database.DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM teams WHERE schedule_id NOT IN (SELECT _id FROM schedules)", null));
+        assertEquals(0, android.database.DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM shifts WHERE schedule_id NOT IN (SELECT _id FROM schedules)", null));
     }
 
     @Test

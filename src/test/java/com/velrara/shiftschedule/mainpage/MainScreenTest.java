@@ -67,6 +67,7 @@ public class MainScreenTest {
     /** Starts the app's launcher; with a schedule name, opens that schedule's first team. */
     static CalendarViewerActivity start(Intent intent, int schedule) throws Exception {
         CalendarViewerActivity a = Robolectric.buildActivity(CalendarViewerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the delayed startup date
         settle();
         if (schedule != 0) {
             a.onScheduleSelected(scheduleId(a, a.getString(schedule)));
@@ -102,9 +103,13 @@ public class MainScreenTest {
     }
 
     static String shift(Activity a, int julianDay) {
+        return column(a, julianDay, "name");
+    }
+
+    static String column(Activity a, int julianDay, String column) {
         try (Cursor c = a.getContentResolver().query(ScheduleUri.SHIFTS_CONTENT_URI, null, "team_id = ? AND date = ?",
                 new String[]{String.valueOf(CalendarFragment.Companion.getTeamId()), String.valueOf(julianDay)}, null)) {
-            return c.moveToFirst() ? c.getString(c.getColumnIndex("name")) : null;
+            return c.moveToFirst() ? c.getString(c.getColumnIndex(column)) : null;
         }
     }
 
@@ -148,7 +153,7 @@ public class MainScreenTest {
         assertEquals(a.getResources().getStringArray(R.array.ind_mode_values)[1], String.valueOf(Preferences.indMode.asInt()));
     }
 
-    /** Edit mode on the sample (DB) schedule: a tapped day goes through ShiftEditorActivity into its row. */
+    /** Edit mode on the sample (DB) schedule: a tapped day goes through ShiftEditorActivity into its row, or into all of its type. */
     @Test
     public void editModeTapOpensShiftEditorAndStoresTheShift() throws Exception {
         CalendarViewerActivity a = start(new Intent(), R.string.sample);
@@ -156,18 +161,143 @@ public class MainScreenTest {
         assertEquals(2, CalendarFragment.Companion.getMode());
         ShadowDialog.getLatestDialog().dismiss();
         int today = JulianDayConverter.getTodayJulianDay();
-        tap(a, today);
+        editTappedDay(a, today, "Edited", Dialog.BUTTON_NEGATIVE); // WhichShiftsNeedToEditDialog: "selected only"
+        assertEquals("Edited", shift(a, today));
+        String type = column(a, today, "type");
+        editTappedDay(a, today, "All", Dialog.BUTTON_POSITIVE); // "all shifts"
+        String[] args = {String.valueOf(CalendarFragment.Companion.getTeamId()), type};
+        try (Cursor c = a.getContentResolver().query(ScheduleUri.SHIFTS_CONTENT_URI, null, "team_id = ? AND type = ?", args, null)) {
+            assertTrue(c.getCount() > 1);
+            while (c.moveToNext()) assertEquals("All", c.getString(c.getColumnIndex("name")));
+        }
+
+        // a periodic schedule's file
+        long amkr = scheduleId(a, a.getString(R.string.amkr090));
+        a.onScheduleSelected(amkr);
+        settle();
+        editTappedDay(a, today, "All", Dialog.BUTTON_POSITIVE);
+        String path;
+        try (Cursor c = a.getContentResolver().query(ScheduleUri.SCHEDULES_CONTENT_URI, null, "_id = ?", new String[]{String.valueOf(amkr)}, null)) {
+            c.moveToFirst();
+            path = c.getString(c.getColumnIndex("path_to_schedule"));
+        }
+        java.util.List<com.velrara.shiftschedulelib.Shift> shifts = com.velrara.shiftschedulelib.Scheduler.loadFromXmlOrThrow(path).getShifts();
+        com.velrara.shiftschedulelib.Shift.ShiftType edited = shifts.stream().filter(s -> s.getName().equals("All")).findFirst().get().getType();
+        assertTrue(shifts.stream().filter(s -> s.getType() == edited).count() > 1);
+        assertTrue(shifts.stream().filter(s -> s.getType() == edited).allMatch(s -> s.getName().equals("All")));
+    }
+
+    /** Taps a day in edit mode, renames its shift in ShiftEditorActivity and answers WhichShiftsNeedToEditDialog. */
+    static void editTappedDay(CalendarViewerActivity a, int day, String name, int button) throws Exception {
+        tap(a, day);
         Intent editorIntent = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(ShiftEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
         ShiftEditorActivity editor = Robolectric.buildActivity(ShiftEditorActivity.class, editorIntent).setup().get();
-        ((EditText) editor.findViewById(R.id.shift_editor_edit_text)).setText("Edited");
+        ((EditText) editor.findViewById(R.id.shift_editor_edit_text)).setText(name);
         editor.findViewById(R.id.shift_editor_button_OK).performClick();
         shadowOf(a).receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         settle();
-        // WhichShiftsNeedToEditDialog: "selected only"
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        Thread.sleep(300);
         settle();
-        assertEquals("Edited", shift(a, today));
+    }
+
+    /** The edit-mode context menu's action_mode, then the given days tapped into the selection. */
+    static void actionMode(CalendarViewerActivity a, int first, int... more) throws Exception {
+        GridViewCompat3 grid = a.getCurrentFragment().getGridView();
+        int pos = ((CalendarCursorAdapter) grid.getAdapter()).getItemPosition(first);
+        assertTrue(grid.showContextMenuForChild(grid.getChildAt(pos - grid.getFirstVisiblePosition())));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        int i = 0;
+        while (((android.view.MenuItem) menu.getListView().getItemAtPosition(i)).getItemId() != R.id.action_mode) i++;
+        clickItem(menu, i);
+        for (int day : more) tap(a, day);
+    }
+
+    static void action(int id) throws Exception {
+        CalendarFragment.Companion.getMActionMode().getMenu().performIdentifierAction(id, 0);
+        settle();
+    }
+
+    /** Picks a shift in the list the action mode shows; returns its name. */
+    static String pickShift(int position) throws Exception {
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        Cursor c = (Cursor) pick.getListView().getItemAtPosition(position);
+        String name = c.getString(c.getColumnIndex("name"));
+        clickItem(pick, position);
+        Thread.sleep(300);
+        settle();
+        return name;
+    }
+
+    /** The multi-select action mode of edit mode on the sample schedule: set, insert, alarm, delete, clear, select, import. */
+    @Test
+    public void editModeActionMode() throws Exception {
+        CalendarViewerActivity a = start(new Intent(), R.string.sample);
+        menu(a, R.id.set_mode);
+        ShadowDialog.getLatestDialog().dismiss();
+        int d = firstShiftDay(a);
+        actionMode(a, d, d + 1, d + 2);
+        action(R.id.ed_set_shift);
+        String set = pickShift(1);
+        for (int i = 0; i < 3; i++) assertEquals(set, shift(a, d + i));
+        String at3 = shift(a, d + 3);
+        actionMode(a, d + 1);
+        action(R.id.ed_insert);
+        String inserted = pickShift(0);
+        assertEquals(inserted, shift(a, d + 1));
+        assertEquals(set, shift(a, d + 3));
+        assertEquals(at3, shift(a, d + 4));
+
+        actionMode(a, d, d + 1);
+        action(R.id.ed_enable_alarm);
+        actionMode(a, d);
+        action(R.id.ed_disable_alarm);
+        assertEquals("0", column(a, d, "alarm_enabled"));
+        assertEquals("1", column(a, d + 1, "alarm_enabled"));
+
+        actionMode(a, d + 1);
+        action(R.id.ed_delete);
+        assertEquals(set, shift(a, d + 1));
+        assertEquals(at3, shift(a, d + 3));
+        actionMode(a, d);
+        action(R.id.ed_clear);
+        assertEquals(null, shift(a, d));
+        assertEquals(set, shift(a, d + 1));
+
+        actionMode(a, d + 1);
+        GridViewCompat3 grid = a.getCurrentFragment().getGridView();
+        action(R.id.ed_select_the_same_shifts);
+        int same = grid.getCheckedItemCount();
+        assertTrue(same > 1);
+        action(R.id.ed_select_current_month);
+        assertTrue(grid.getCheckedItemCount() > same);
+        action(R.id.ed_select_all);
+        assertEquals(grid.getCount(), grid.getCheckedItemCount());
+        action(R.id.ed_clear_sel);
+        assertEquals(0, grid.getCheckedItemCount());
+
+        // import the selected days from team 1 of AMKR 090
+        tap(a, d);
+        tap(a, d + 1);
+        action(R.id.ed_import);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(SelectScheduleAndTwoDatesActivity.class.getName(), pick.getComponent().getClassName());
+        long amkrTeam;
+        try (Cursor c = a.getContentResolver().query(ScheduleUri.TEAMS_CONTENT_URI, null, "schedule_id = ?",
+                new String[]{String.valueOf(scheduleId(a, a.getString(R.string.amkr090)))}, "name")) {
+            c.moveToFirst();
+            amkrTeam = c.getLong(c.getColumnIndex("_id"));
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("team_id", amkrTeam));
+        Thread.sleep(300);
+        settle();
+        try (Cursor c = a.getContentResolver().query(com.velrara.shiftschedule.providers.SchedulesContentProvider
+                .makeShiftsUri(a, amkrTeam, d, d + 1), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(c.getString(c.getColumnIndex("name")), shift(a, d));
+        }
+        assertEquals(null, CalendarFragment.Companion.getMActionMode());
     }
 
     /** The first day of the shown team that has a shift, shown on the middle page. */
