@@ -198,7 +198,7 @@ public class ToggleAlarmAction extends Action {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new EditorException("Error during set alarm state for teamId: " + mTeamId);
+            throw new EditorException("Error during set alarm state for teamId: " + mTeamId);
         } finally {
             helper.close();
         }
