@@ -5,13 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.velrara.shiftschedule.R;
+import com.velrara.shiftschedule.ShiftScheduleApplication;
+import com.velrara.shiftschedule.mainpage.CalendarFragment;
+import com.velrara.shiftschedule.mainpage.CalendarFragmentAdapter;
+import com.velrara.shiftschedule.mainpage.CalendarViewerActivity;
+import com.velrara.shiftschedule.mainpage.calendar.GridViewCompat3;
+import com.velrara.shiftschedule.mainpage.calendar.cell.CalendarCell;
+import com.velrara.shiftschedule.mainpage.calendar.cell.CellParams;
+import com.velrara.shiftschedulelib.JulianDayConverter;
 import com.velrara.shiftschedulelib.Shift;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.os.Environment;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings screen with its preferences, and a shift colour picked and stored. */
+/** The settings screen with its preferences; a shift colour, the language and the text size set there take effect. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
 
@@ -32,21 +49,63 @@ public class PreferencesActivityTest {
         assertEquals("default", PreferenceManager.getDefaultSharedPreferences(activity).getString("lang", null));
     }
 
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The colour the calendar's cell on today's date is drawn with. */
+    private static int todayCellColour() throws Exception {
+        CalendarViewerActivity a = Robolectric.buildActivity(CalendarViewerActivity.class).setup().get();
+        settle();
+        CalendarFragmentAdapter pages = (CalendarFragmentAdapter) a.getPager().getAdapter();
+        GridViewCompat3 grid = ((CalendarFragment) pages.getFragment(a.getPager().getCurrentItem())).getGridView();
+        int pos = JulianDayConverter.getTodayJulianDay() - (Integer) grid.getItemAtPosition(0);
+        CalendarCell cell = (CalendarCell) grid.getAdapter().getView(pos, null, grid);
+        Field cp = CalendarCell.class.getDeclaredField("cp");
+        cp.setAccessible(true);
+        return ((CellParams) cp.get(cell)).color;
+    }
+
     @Test
-    public void shiftColourPickedIsStored() {
+    public void shiftColourChangedInSettingsColoursTheCalendarCells() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int before = todayCellColour();
         ShiftColorActivity activity = Robolectric.buildActivity(ShiftColorActivity.class).setup().get();
-        activity.getListView().performItemClick(null, 0, 0);
+        int item = 0;
+        while (((Shift.ShiftType) activity.getListAdapter().getItem(item)).getColor() != before) item++;
+        activity.getListView().performItemClick(null, item, item);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         LinearLayout sliders = (LinearLayout) ((SeekBar) findSeekBar(dialog)).getParent();
         ((SeekBar) sliders.getChildAt(1)).setProgress(255);
         ((SeekBar) sliders.getChildAt(2)).setProgress(0);
-        ((SeekBar) sliders.getChildAt(3)).setProgress(0);
+        ((SeekBar) sliders.getChildAt(3)).setProgress(1);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Shift.ShiftType type = (Shift.ShiftType) activity.getListAdapter().getItem(0);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        assertEquals(0xffff0000, prefs.getInt(type.name() + "_color", 0));
+        Shift.ShiftType type = (Shift.ShiftType) activity.getListAdapter().getItem(item);
+        assertEquals(0xffff0001, PreferenceManager.getDefaultSharedPreferences(activity).getInt(type.name() + "_color", 0));
+        assertEquals(0xffff0001, todayCellColour());
+    }
+
+    @Test
+    public void languageIsAppliedAtTheAppStart() {
+        ShiftScheduleApplication app = (ShiftScheduleApplication) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lang", "ru").commit();
+        app.onCreate();
+        assertEquals("ru", Locale.getDefault().getLanguage());
+        assertEquals("ru", app.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void textSizeIsStored() {
+        ActivityController<TextSizeEditor> c = Robolectric.buildActivity(TextSizeEditor.class).setup();
+        ((SeekBar) c.get().findViewById(R.id.text_size_main)).setProgress(31);
+        c.pause();
+        assertEquals(31f, PreferenceManager.getDefaultSharedPreferences(c.get()).getFloat("text_size_main", 0), 0);
+        assertEquals(31f, Preferences.prefTextSizeMain, 0);
     }
 
     private static android.view.View findSeekBar(AlertDialog dialog) {
