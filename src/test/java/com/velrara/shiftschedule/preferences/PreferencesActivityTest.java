@@ -97,6 +97,7 @@ public class PreferencesActivityTest {
         app.onCreate();
         assertEquals("ru", Locale.getDefault().getLanguage());
         assertEquals("ru", app.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Декабрь", app.getResources().getStringArray(R.array.month_names)[11]);
     }
 
     @Test
