@@ -153,6 +153,17 @@ public class BackupActivityTest {
         assertEquals(schedules - 1, count(main));
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("long_click_action", "0").commit();
 
+        // and the day-by-day sample schedule, which lives in the database only
+        c = main.getContentResolver().query(ScheduleUri.SCHEDULES_CONTENT_URI, null, "schedule_type = 1", null, null);
+        assertTrue(c.moveToFirst());
+        main.onScheduleSelected(c.getLong(c.getColumnIndex("_id")));
+        c.close();
+        settle();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        confirm();
+        assertEquals(schedules - 2, count(main));
+
+        press(buttons, 5);
         press(buttons, 3);
         press(buttons, 1);
         settle();
