@@ -42,8 +42,7 @@ public class AppStartTest {
 
     @Test
     public void launcherShowsTheCurrentMonthOfAGeneratedSchedule() throws Exception {
-        // as on a device: the schedules' storage is mounted
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.velrara.shiftschedule.mainpage.MainScreenTest.firstRun();
         ActivityController<CalendarViewerActivity> controller = Robolectric.buildActivity(CalendarViewerActivity.class).setup();
         CalendarViewerActivity activity = controller.get();
         for (int i = 0; i < 50; i++) {

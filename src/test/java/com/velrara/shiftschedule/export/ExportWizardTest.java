@@ -50,7 +50,7 @@ public class ExportWizardTest {
 
     @Before
     public void startTheApp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.velrara.shiftschedule.mainpage.MainScreenTest.firstRun();
         app = RuntimeEnvironment.getApplication();
         // the launcher's first run makes the base schedules
         Robolectric.buildActivity(CalendarViewerActivity.class).setup();

@@ -49,6 +49,11 @@ public class MainScreenTest {
 
     @Before
     public void mountStorageForAFirstRun() {
+        firstRun();
+    }
+
+    /** Mounted storage, as on a device, and no schedules folder yet: the app's start is its first run. */
+    public static void firstRun() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         java.io.File dir = new java.io.File(com.velrara.shiftschedulelib.Storage.buildStorageName(org.robolectric.RuntimeEnvironment.getApplication()));
         if (dir.exists()) {

@@ -117,7 +117,7 @@ public class BackupActivityTest {
 
     @Test
     public void backupRestoredAfterDeletingAScheduleBringsItBack() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.velrara.shiftschedule.mainpage.MainScreenTest.firstRun();
         CalendarViewerActivity main = Robolectric.buildActivity(CalendarViewerActivity.class).setup().get();
         settle();
         int schedules = count(main);

@@ -51,7 +51,7 @@ public class AlarmFlowTest {
 
     @Before
     public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.velrara.shiftschedule.mainpage.MainScreenTest.firstRun();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
