@@ -82,9 +82,9 @@ object DatabaseUpdateUtils {
                     val teamsCursor: Cursor? =
                         context.contentResolver.query(
                             ScheduleUri.TEAMS_CONTENT_URI, null,
-                            "name = ?",
+                            "name = ? AND schedule_id = ?",
                             arrayOf(
-                                teamName
+                                teamName, selectedAlarmScheduleId.toString()
                             ), null
                         )
                     if (teamsCursor != null) {

@@ -29,6 +29,10 @@ import com.velrara.shiftschedule.mainpage.CalendarViewerActivity;
 import com.velrara.shiftschedule.mainpage.calendar.GridViewCompat3;
 import com.velrara.shiftschedule.packagereplacer.PackageReplacedReceiver;
 
+import com.velrara.shiftschedulelib.Scheduler;
+import com.velrara.shiftschedulelib.Storage;
+import com.velrara.shiftschedulelib.db.ScheduleUri;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.time.Duration;
 
 /** The shift alarm from the app's start: set for the team's next alarm shift, rung when the clock gets there, re-armed. */
@@ -147,6 +152,31 @@ public class AlarmFlowTest {
                 new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
         runInitJob();
         assertNotNull(shiftAlarm());
+    }
+
+    @Test
+    public void anUpdateMovesTheOldAlarmSettingToTheTeamOfItsSchedule() throws Exception {
+        Robolectric.buildActivity(CalendarViewerActivity.class).setup();
+        settle();
+        // the first run's periodic schedules share their team names; the old setting named a file and a team
+        File[] files = new File(Storage.buildStorageName(app)).listFiles();
+        java.util.Arrays.sort(files);
+        File last = files[files.length - 1];
+        Scheduler scheduler = Scheduler.loadFromXmlOrThrow(last.getPath());
+        String team = scheduler.getBrigades().iterator().next().getName();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("alarm_list_of_schedules", last.getName()).putString("alarm_list_of_brigades", team).commit();
+
+        new PackageReplacedReceiver().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
+        long teamId = PreferenceManager.getDefaultSharedPreferences(app).getLong("alarm_team", -1);
+        try (android.database.Cursor c = app.getContentResolver().query(ScheduleUri.TEAMS_CONTENT_URI, null,
+                "_id = ?", new String[]{String.valueOf(teamId)}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(team, c.getString(c.getColumnIndex("name")));
+            assertEquals(PreferenceManager.getDefaultSharedPreferences(app).getLong("alarm_schedule", -2),
+                    c.getLong(c.getColumnIndex("schedule_id")));
+        }
     }
 
     @Test
