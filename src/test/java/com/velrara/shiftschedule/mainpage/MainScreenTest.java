@@ -352,14 +352,17 @@ public class MainScreenTest {
         Intent pick = next(a, SelectScheduleAndTwoDatesActivity.class);
         assertEquals(d, pick.getIntExtra("begin_julian_day", 0));
         long amkr = scheduleId(a, a.getString(R.string.amkr090));
-        long amkrTeam;
-        try (Cursor c = a.getContentResolver().query(ScheduleUri.TEAMS_CONTENT_URI, null, "schedule_id = ?", new String[]{String.valueOf(amkr)}, "name")) {
-            c.moveToFirst();
-            amkrTeam = c.getLong(c.getColumnIndex("_id"));
-        }
+        // the picker screen: schedule and team spinners, the dates, OK
+        SelectScheduleAndTwoDatesActivity p = Robolectric.buildActivity(SelectScheduleAndTwoDatesActivity.class, pick).setup().get();
+        settle();
+        android.widget.Spinner schedules = p.findViewById(R.id.schedule_selector);
+        for (int i = 0; i < schedules.getCount(); i++) if (schedules.getItemIdAtPosition(i) == amkr) schedules.setSelection(i);
+        settle();
+        p.findViewById(R.id.ok).performClick();
+        Intent picked = shadowOf(p).getResultIntent();
+        assertEquals(amkr, picked.getLongExtra("schedule_id", -1));
         CalendarFragment.Companion.setMode(a, 2);
-        shadowOf(a).receiveResult(new Intent(a, SelectScheduleAndTwoDatesActivity.class), Activity.RESULT_OK, new Intent()
-                .putExtra("schedule_id", amkr).putExtra("team_id", amkrTeam).putExtra("begin_julian_day", d).putExtra("end_julian_day", d + 3));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, picked.putExtra("end_julian_day", d + 3));
         settle();
         String imported = shift(a, d + 1);
         assertNotNull(imported);
