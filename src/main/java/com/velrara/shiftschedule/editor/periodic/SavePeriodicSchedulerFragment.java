@@ -156,11 +156,8 @@ public class SavePeriodicSchedulerFragment extends ScheduleViewEditorFragment {
             if (!scheduleDir.exists()) {
                 Storage.createScheduleDirOnExternalStorage(scheduleDir);
             }
-            // The file name is the schedule name, with '/' made a legal character, plus ".xml".
-            File file = new File(scheduleDirTemp +
-                    File.separator +
-                    scheduler.getName().replace(File.separatorChar, '_') + ".xml");
-            scheduler.saveToXml(file);
+            // Into the schedules dir, named after the schedule (Scheduler.saveToXml(Context)).
+            scheduler.saveToXml(ctx);
             final MyDbOpenHelper ohelper = new MyDbOpenHelper(ctx);
             DataSource.updateXmlSchedules(ctx, ohelper.getWritableDatabase());
             // The helper is closed only after updateXmlSchedules has used its writable database.
