@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # generate-sources step: unpacks the AARs' classes into target/classes, makes R.java and
 # target/resources.ap_ with aapt (v1), writes Robolectric's test_config.properties and
-# copies src/main/java, less the files named in build-excludes.txt, into target/src.
+# copies src/main/java, less the files that pom.xml's <exclude>s name, into target/src.
 set -euo pipefail
 BASE=$1; T=$2
 APP_PKG=com.velrara.shiftschedule
-mkdir -p "$T/classes" "$T/gen/r" "$T/aar-x" "$T/test-classes/com/android/tools"
+mkdir -p "$T/classes" "$T/aar-x" "$T/test-classes/com/android/tools"
 
 # 1. AARs
 extra=()
