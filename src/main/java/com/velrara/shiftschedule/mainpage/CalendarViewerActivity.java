@@ -131,6 +131,8 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
      * taking its own copy.
      */
     private List mShiftsListToRepeat;
+    /** The last day of the range to repeat: the grid's check is gone once view mode rebuilds the pages. */
+    private int mRepeatRangeEnd;
     private ActivityResultLauncher<String> requestPermissionLauncher;
 
 
@@ -188,6 +190,7 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
                 GridViewCompat3 gv = fragment.getGridView();
                 end = (int) gv.getItemAtPosition(gv.getCheckedItemPosition());
             }
+            mRepeatRangeEnd = end;
             // A missing fragment leaves end at 0, so the range is rejected. An end equal to the
             // begin is rejected too.
             if (end <= begin) {
@@ -1237,9 +1240,8 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
                             switch (item) {
                                 case 0:
                                     Intent selectRepeateIntervalIntent = new Intent(CalendarViewerActivity.this, SelectRepeatIntervalActivity.class);
-                                    // The repeat starts the day after the checked day, which is
-                                    // the range end.
-                                    selectRepeateIntervalIntent.putExtra("begin_julian_day", (getCheckedJulianDay() + 1));
+                                    // The repeat starts the day after the range end.
+                                    selectRepeateIntervalIntent.putExtra("begin_julian_day", (mRepeatRangeEnd + 1));
                                     startActivityForResult(selectRepeateIntervalIntent, 1001);
                                     break;
                                 case 1:
@@ -1248,9 +1250,9 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
                                     AlertDialog.Builder builder = new AlertDialog.Builder(CalendarViewerActivity.this);
                                     builder.setTitle(getString(R.string.schedule_name));
                                     builder.setMessage(getString(R.string.set_schedule_name_title));
-                                    // Assumes one shift per day ending on the checked day. Four
+                                    // Assumes one shift per day ending on the range end. Four
                                     // shifts ending on day J start on J − 3.
-                                    Calendar firstShift = JulianDayConverter.jdToCalendar(getCheckedJulianDay() - mShiftsListToRepeat.size() + 1);
+                                    Calendar firstShift = JulianDayConverter.jdToCalendar(mRepeatRangeEnd - mShiftsListToRepeat.size() + 1);
                                     s.addBrigade(new Brigade(getString(R.string.brigade), firstShift.get(Calendar.YEAR), firstShift.get(Calendar.MONTH), firstShift.get(Calendar.DAY_OF_MONTH)));
                                     final EditText input = new EditText(CalendarViewerActivity.this);
                                     builder.setView(input);

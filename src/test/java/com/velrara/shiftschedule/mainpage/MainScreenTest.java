@@ -123,20 +123,24 @@ public class MainScreenTest {
         CalendarViewerActivity a = start(new Intent(), 0);
         assertNotEquals(-1L, CalendarFragment.Companion.getTeamId());
         assertTrue(((TextView) a.findViewById(R.id.brigade_name)).getText().length() > 0);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        assertDayView(a, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
         a.getPager().setCurrentItem(5001);
         settle();
         String next = ((TextView) a.findViewById(R.id.titles)).getText().toString();
         assertTrue(menu(a, R.id.goto_today));
         assertEquals(5000, a.getPager().getCurrentItem());
         assertNotEquals(next, ((TextView) a.findViewById(R.id.titles)).getText().toString());
+        assertEquals(JulianDayConverter.getTodayJulianDay(), a.getCheckedJulianDay());
 
-        // goto_date: the picker's date becomes the middle page
-        menu(a, R.id.goto_date);
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2020, 1, 10);
-        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        settle();
+        // goto_date: the picker's date becomes the middle page, and the day actions use it
+        gotoDate(a, 2020, 1, 10);
         assertEquals("February, 2020", a.getCurrentFragment().getTitle().toString());
+        assertDayView(a, 2020, 1, 10);
+        a.onScheduleSelected(scheduleId(a, a.getString(R.string.sample)));
+        settle();
+        gotoDate(a, 2027, 5, 9);
+        assertDayView(a, 2027, 5, 9);
 
         // select_schedule, then select_brigade: the second team of AMKR 090
         menu(a, R.id.select_schedule);
@@ -156,6 +160,21 @@ public class MainScreenTest {
         menu(a, R.id.select_ind_mode);
         clickItem(ShadowDialog.getLatestDialog(), 1);
         assertEquals(a.getResources().getStringArray(R.array.ind_mode_values)[1], String.valueOf(Preferences.indMode.asInt()));
+    }
+
+    static void gotoDate(CalendarViewerActivity a, int year, int month, int day) throws Exception {
+        menu(a, R.id.goto_date);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The bottom menu's 'Day view' opens the given date (month from 0). */
+    static void assertDayView(CalendarViewerActivity a, int year, int month, int day) throws Exception {
+        menu(a, R.id.show_all_brigades_day_view);
+        Intent i = next(a, DayViewerActivity.class);
+        assertEquals(year + "-" + month + "-" + day, i.getIntExtra("mYear", 0) + "-" + i.getIntExtra("mMonth", 0) + "-" + i.getIntExtra("day", 0));
     }
 
     /** Edit mode on the sample (DB) schedule: a tapped day goes through ShiftEditorActivity into its row, or into all of its type. */
@@ -367,7 +386,7 @@ public class MainScreenTest {
         String imported = shift(a, d + 1);
         assertNotNull(imported);
 
-        // repeat d..d+2 in this schedule, through SelectRepeatIntervalActivity
+        // repeat d..d+2 in this schedule, through SelectRepeatIntervalActivity: from d+3 on, the range as it was
         tap(a, d);
         menu(a, R.id.repeat);
         ok();
@@ -378,15 +397,18 @@ public class MainScreenTest {
         menu(a, R.id.repeat);
         ok();
         tap(a, d + 2);
+        String[] range = {shift(a, d), shift(a, d + 1), shift(a, d + 2)};
         clickItem(ShadowDialog.getLatestDialog(), 0);
         Intent interval = next(a, SelectRepeatIntervalActivity.class);
+        assertEquals(d + 3, interval.getIntExtra("begin_julian_day", 0));
         SelectRepeatIntervalActivity r = Robolectric.buildActivity(SelectRepeatIntervalActivity.class, interval).setup().get();
         r.findViewById(R.id.ok).performClick();
         shadowOf(a).receiveResult(interval, Activity.RESULT_OK, shadowOf(r).getResultIntent());
         settle();
         assertEquals(shift(a, d + 1), shift(a, d + 4));
+        assertEquals(java.util.Arrays.asList(range), java.util.Arrays.asList(shift(a, d), shift(a, d + 1), shift(a, d + 2)));
 
-        // repeat as a new periodic schedule
+        // repeat as a new periodic schedule: its team starts on the range's first day
         tap(a, d);
         menu(a, R.id.repeat);
         ok();
@@ -398,6 +420,8 @@ public class MainScreenTest {
         Thread.sleep(500);
         settle();
         assertNotEquals(-1L, scheduleId(a, "Repeated"));
+        String file = com.velrara.shiftschedulelib.Storage.buildStorageName(a) + "/Repeated.xml";
+        assertEquals(d, com.velrara.shiftschedulelib.Scheduler.loadFromXmlOrThrow(file).getBrigades().get(0).getJulianDay());
     }
 
     /** rename (and its message for a name in use), edit_teams, share and delete from the bottom menu. */

@@ -182,6 +182,12 @@ public class CalendarCursorAdapter extends CursorAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 	}	
+
+	/** A cell is its grid position, not a cursor row: a checked day stays checked when the rows arrive. */
+	@Override
+	public boolean hasStableIds() {
+		return false;
+	}
 	
 	public String getShiftNameAt(int position) {
 		Cursor cursor = getCursor();
