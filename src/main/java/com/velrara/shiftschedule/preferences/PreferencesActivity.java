@@ -36,6 +36,7 @@ import android.widget.SimpleCursorAdapter;
 import androidx.appcompat.widget.Toolbar;
 
 import com.gun0912.tedpermission.rx2.TedPermission;
+import com.velrara.shiftschedule.BuyKey;
 import com.velrara.shiftschedule.MyUtils;
 import com.velrara.shiftschedule.R;
 import com.velrara.shiftschedule.alarm.init.InitAlarm;
@@ -83,6 +84,10 @@ public class PreferencesActivity extends PreferenceActivity {
             Log.d("PreferencesActivity", "donation installed");
             getPreferenceScreen().removePreference(buyPrefs);
         }
+        buyPrefs.setOnPreferenceClickListener(preference -> {
+            BuyKey.buy(this);
+            return true;
+        });
 
         //---snooze time---
         EditText snoozeTimeEditText = ((EditTextPreference) findPreference("snooze_time")).getEditText();

@@ -59,21 +59,42 @@ public class ExportWizardTest {
     }
 
     @Test
-    public void calendarExportWritesTheTeamsShiftsAsEvents() throws Exception {
+    public void calendarExportWritesEachModesEvents() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         Robolectric.buildContentProvider(TedPermissionProvider.class).create();
         CalendarStandIn calendar = Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
+        // all-day events: every day of this month, the last one included; busy only on working shifts
+        exportToCalendar(0);
+        int days = java.util.Calendar.getInstance().getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        assertEquals(days, count(calendar, "1"));
+        assertEquals(days, count(calendar, "allDay = 1 AND length(title) > 0"));
+        assertEquals(java.util.TimeZone.getDefault().getID(), calendar.db.compileStatement("SELECT eventTimezone FROM events").simpleQueryForString());
+        int working = count(calendar, "availability = " + CalendarContract.Events.AVAILABILITY_BUSY);
+        assertTrue(working + " of " + days, working > 0 && working < days);
+        // by shift time, then all-day for working shifts: the working shifts alone
+        exportToCalendar(1);
+        assertEquals(working, count(calendar, "1"));
+        assertEquals(working, count(calendar, "allDay = 0 AND dtend > dtstart"));
+        exportToCalendar(3);
+        assertEquals(working, count(calendar, "1"));
+        assertEquals(working, count(calendar, "allDay = 1 AND availability = " + CalendarContract.Events.AVAILABILITY_BUSY));
+    }
+
+    /** The first schedule's first team, this month, busy, in the given event mode. */
+    private void exportToCalendar(int mode) throws Exception {
         ExportWizardActivity wizard = startWizard(0, new Intent());
         pick(wizard, 0);        // schedule
         next(wizard);           // team
         next(wizard);           // interval: this month
-        next(wizard);           // extra settings: all-day events
+        ((android.widget.Spinner) wizard.findViewById(R.id.event_mode)).setSelection(mode);
+        ((android.widget.CheckBox) wizard.findViewById(R.id.busy)).setChecked(true);
+        settle();
+        next(wizard);           // extra settings
         next(wizard);           // calendar: exports
-        Cursor events = calendar.db.rawQuery("SELECT title, description, eventTimezone FROM events", null);
-        assertTrue("events: " + events.getCount(), events.getCount() >= 28);
-        events.moveToFirst();
-        assertTrue(events.getString(0).length() > 0);
-        assertEquals(java.util.TimeZone.getDefault().getID(), events.getString(2));
+    }
+
+    private static int count(CalendarStandIn calendar, String where) {
+        return (int) calendar.db.compileStatement("SELECT count(*) FROM events WHERE " + where).simpleQueryForLong();
     }
 
     @Test
@@ -235,6 +256,10 @@ public class ExportWizardTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            // as the platform provider checks
+            if (!values.containsKey(CalendarContract.Events.CALENDAR_ID)) {
+                throw new IllegalArgumentException("Event values must include a calendar_id");
+            }
             return Uri.withAppendedPath(uri, String.valueOf(db.insert("events", null, values)));
         }
 

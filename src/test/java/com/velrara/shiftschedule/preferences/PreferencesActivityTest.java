@@ -49,6 +49,17 @@ public class PreferencesActivityTest {
         assertEquals("default", PreferenceManager.getDefaultSharedPreferences(activity).getString("lang", null));
     }
 
+    @Test
+    public void getTheFullVersionOpensTheKeysStorePage() {
+        PreferencesActivity activity = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        android.preference.PreferenceScreen screen = activity.getPreferenceScreen();
+        assertEquals(activity.findPreference("buy_key"), screen.getRootAdapter().getItem(0));
+        screen.onItemClick(null, null, 0, 0);
+        android.content.Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString(), store.getDataString().startsWith("market://details?id="));
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -68,7 +68,8 @@ public class CalendarExporter {
 		private Cursor getShiftsCursor(){
 			long teamId = arguments.getLong("teamId");
 			int beginDate = arguments.getInt("beginDate");
-			int endDate = arguments.getInt("endDate");
+			// The URI's end is exclusive: the interval's last day is included.
+			int endDate = arguments.getInt("endDate") + 1;
 			Uri uri = UriCreator.shiftsUri(teamId, beginDate, endDate, IndicationMode.NONE);
 			return cr.query(uri, null, null, null, null);
 		}

@@ -33,8 +33,7 @@ public class ContentValuesGenerator {
 		shiftName = getShiftName();
 		EventMode eventMode = getEventMode();
 		type = getShiftType();
-		setBusyFlag();
-		// Every branch returns cv, which already holds the availability flag.
+		// A branch that writes no event returns cv empty.
 		switch ( eventMode ) {
 		case ALL_DAY:
 			return generateAllDay();
@@ -114,12 +113,13 @@ public class ContentValuesGenerator {
 	private ContentValues generateAllDayWorkingShifts(){
 		if ( isWorkingDay() ){
 			fillAllDay();
+			fillConentValues();
 		}
-		fillConentValues();
 		return cv;
 	}
 
 	private void fillConentValues(){
+		setBusyFlag();
 		Long calendarId = arguments.getLong("calendarId");
 		String scheduleName = arguments.getString("scheduleName");
 
