@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrara.shiftschedule.mainpage.CalendarViewerActivity;
+import com.velrara.shiftschedule.mainpage.MainScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Date;
@@ -42,11 +44,11 @@ public class AppStartTest {
 
     @Test
     public void launcherShowsTheCurrentMonthOfAGeneratedSchedule() throws Exception {
-        com.velrara.shiftschedule.mainpage.MainScreenTest.firstRun();
+        MainScreenTest.firstRun();
         ActivityController<CalendarViewerActivity> controller = Robolectric.buildActivity(CalendarViewerActivity.class).setup();
         CalendarViewerActivity activity = controller.get();
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // past the launcher's delayed start date
             Thread.sleep(20);
         }
         View root = activity.getWindow().getDecorView();
@@ -58,6 +60,9 @@ public class AppStartTest {
         String month = new SimpleDateFormat("LLLL", Locale.getDefault()).format(new Date());
         assertTrue("month title " + month + " in " + texts,
                 texts.stream().anyMatch(t -> t.toLowerCase().contains(month.toLowerCase())));
+        int today = com.velrara.shiftschedulelib.JulianDayConverter.getTodayJulianDay();
+        assertTrue("today's shift in " + texts, texts.contains(MainScreenTest.shift(activity, today)));
+        assertTrue("today outlined", MainScreenTest.outlined(activity, today));
         // the day cells are coloured by shift: several strong colours cover large areas of the screen
         Map<Integer, Integer> areas = new HashMap<>();
         for (int y = 0; y < screen.getHeight(); y += 2) {

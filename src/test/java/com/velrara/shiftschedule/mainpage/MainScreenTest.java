@@ -107,7 +107,7 @@ public class MainScreenTest {
         settle();
     }
 
-    static String shift(Activity a, int julianDay) {
+    public static String shift(Activity a, int julianDay) {
         return column(a, julianDay, "name");
     }
 
@@ -119,6 +119,7 @@ public class MainScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void browse() throws Exception {
         CalendarViewerActivity a = start(new Intent(), 0);
         assertNotEquals(-1L, CalendarFragment.Companion.getTeamId());
@@ -137,10 +138,12 @@ public class MainScreenTest {
         gotoDate(a, 2020, 1, 10);
         assertEquals("February, 2020", a.getCurrentFragment().getTitle().toString());
         assertDayView(a, 2020, 1, 10);
+        assertTapMovesTheOutline(a, JulianDayConverter.julianDay(2020, 1, 10), JulianDayConverter.julianDay(2020, 1, 12));
         a.onScheduleSelected(scheduleId(a, a.getString(R.string.sample)));
         settle();
         gotoDate(a, 2027, 5, 9);
         assertDayView(a, 2027, 5, 9);
+        assertTapMovesTheOutline(a, JulianDayConverter.julianDay(2027, 5, 9), JulianDayConverter.julianDay(2027, 5, 17));
 
         // select_schedule, then select_brigade: the second team of AMKR 090
         menu(a, R.id.select_schedule);
@@ -168,6 +171,22 @@ public class MainScreenTest {
         picker.updateDate(year, month, day);
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    /** In view mode a tap moves the outline (the selected cell's stroke) from the checked day to the tapped one. */
+    static void assertTapMovesTheOutline(CalendarViewerActivity a, int checked, int tapped) throws Exception {
+        assertTrue(outlined(a, checked));
+        tap(a, tapped);
+        assertTrue(outlined(a, tapped));
+        assertTrue(!outlined(a, checked));
+    }
+
+    public static boolean outlined(CalendarViewerActivity a, int julianDay) {
+        GridViewCompat3 grid = a.getCurrentFragment().getGridView();
+        View cell = grid.getChildAt(((CalendarCursorAdapter) grid.getAdapter()).getItemPosition(julianDay) - grid.getFirstVisiblePosition());
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        cell.draw(new android.graphics.Canvas(b));
+        return b.getPixel(2, cell.getHeight() / 2) == Preferences.prefcToday;
     }
 
     /** The bottom menu's 'Day view' opens the given date (month from 0). */
