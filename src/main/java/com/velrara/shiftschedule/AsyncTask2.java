@@ -1,6 +1,7 @@
 package com.velrara.shiftschedule;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 abstract public class AsyncTask2<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     private Exception e;
@@ -21,7 +22,7 @@ abstract public class AsyncTask2<Params, Progress, Result> extends AsyncTask<Par
 
     }
     private void handleError(Exception e) {
-
+        Log.e("AsyncTask2", "Background task failed", e);
     }
 
     private void handleSuccess(Result result) {
