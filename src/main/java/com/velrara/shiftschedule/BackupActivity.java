@@ -573,7 +573,7 @@ public class BackupActivity extends SherlockActivity {
         return schedule_dir.list(xml);
     }
     
-    //To pass IOException from try...finally block we use it as member
+    //Not used by copyFileOrThrow, which keeps its IOException in a local variable
     static IOException processException = null;
 
     /**
@@ -618,11 +618,16 @@ public class BackupActivity extends SherlockActivity {
             fout = new FileOutputStream(to_full_filename);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            try {
+                fin.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
             throw new ScheduleIOException("Can't open file for writing: " + to_full_filename);
         }
-        // This static field is shared by all calls and reset here. It keeps the read/write error
+        // This local variable belongs to this call only. It keeps the read/write error
         // so both streams can be closed in finally before that error is rethrown.
-        processException = null;
+        IOException processException = null;
         int total_read = 0;
         int count = -1;
         final int BUF_SIZE = 1024;    
