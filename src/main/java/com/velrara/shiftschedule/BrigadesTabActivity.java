@@ -47,6 +47,7 @@ public class BrigadesTabActivity extends Activity {
         	this.setTheme(R.style.Theme_Sherlock);
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) mIdForEdit = savedInstanceState.getLong("mIdForEdit");
         // This activity must run as a child of ScheduleEditorActivity, whose scheduler it edits.
         ScheduleEditorActivity main = (ScheduleEditorActivity) this.getParent();
         mScheduler = main.getScheduler();
@@ -79,6 +80,12 @@ public class BrigadesTabActivity extends Activity {
         this.registerForContextMenu(mBrigadesList);       
     }
  
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("mIdForEdit", mIdForEdit);
+    }
+
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,
     								ContextMenuInfo menuInfo) {
