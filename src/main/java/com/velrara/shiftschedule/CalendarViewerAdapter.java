@@ -81,7 +81,10 @@ public class CalendarViewerAdapter extends BaseAdapter {
 			} else {
 				// Same wrap-around lookup as in getView. If count is 0, the modulo throws, the
 				// catch swallows it and null is returned.
-				shift = mMainScheduler.getShift((mFirstShiftIdx + position) % count);
+				final int firstShiftIdx = mMainScheduler.getShiftIndex(Preferences.prefBrigadeName, getDate(0));
+				if (firstShiftIdx > -1) {
+					shift = mMainScheduler.getShift((firstShiftIdx + position) % count);
+				}
 			}
 
 		} catch (Exception e) {
