@@ -203,11 +203,13 @@ public class CalendarViewerFragment extends SherlockFragment {
         super.onActivityCreated(savedInstanceState);
     }
     
+	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Runs on every layout pass. The pager is refreshed only when the height differs from the
 		// stored one, so a refresh does not trigger another.
-		view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -223,8 +225,18 @@ public class CalendarViewerFragment extends SherlockFragment {
 					}
 				}
 			}
-		});
-	}    
+		};
+		view.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+	}
+
+	@Override
+	public void onDestroyView() {
+		View v = getView();
+		if (v != null && mLayoutListener != null) {
+			v.getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+		}
+		super.onDestroyView();
+	}
     public static ViewPager getViewPager() {
 		return mViewPager;
 	}
