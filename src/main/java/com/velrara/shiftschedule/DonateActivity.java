@@ -1,5 +1,6 @@
 package com.velrara.shiftschedule;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -80,7 +81,11 @@ public class DonateActivity extends SherlockActivity {
 		// Opens this app's own store page through the market: scheme.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse("market://details?id=" + getPackageName()));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.w(TAG, "No activity to handle market intent", e);
+		}
 	}
 
 	protected void suggest() {
