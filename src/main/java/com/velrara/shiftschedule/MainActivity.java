@@ -564,6 +564,8 @@ public class MainActivity extends SherlockFragmentActivity {
 			String path_to = storage_name + File.separator + file_name;
 			if (!Storage.copyFile(path, path_to)) {
 				String message = "Can't copy file " + path + " to " + path_to;
+				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+				return;
 			} else {
 				String message = "File " + path + " was copied to " + path_to;
 			}
@@ -871,7 +873,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			if (result) {
 	            mSchedules = Storage.getAvailableScheules(context);
 	            try {
-	            	if (! mSchedules.containsKey(Preferences.prefScheduleFileName)) {
+	            	if (! mSchedules.containsValue(Preferences.prefScheduleFileName)) {
 	            		Preferences.prefScheduleFileName = mSchedules.get(mSchedules.firstKey());
 	            		Preferences.commitAll(context);
 	            	}
