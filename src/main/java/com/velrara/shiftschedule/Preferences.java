@@ -134,8 +134,8 @@ public class Preferences {
 		prefWidgetBrigadeName = pref.getString(WIDGET_LIST_OF_BRIGADES, prefBrigadeName);
 
 		prefcUnactiveweekend = pref.getInt(C_UNACTIVE_WEEKEND, C_DEF_INACTIVE_WEEKEND);
-		prefcUnactivemonth = pref.getInt(C_UNACTIVE_MONTH, C_DEF_ACTIVE_MONTH);
-		prefcActivemonth = pref.getInt(C_ACTIVE_MONTH, C_DEF_UNACTIVE_MONTH);
+		prefcUnactivemonth = pref.getInt(C_UNACTIVE_MONTH, C_DEF_UNACTIVE_MONTH);
+		prefcActivemonth = pref.getInt(C_ACTIVE_MONTH, C_DEF_ACTIVE_MONTH);
 		prefcActiveweekend = pref.getInt(C_ACTIVE_WEEKEND, C_DEF_ACTIVE_WEEKEND);
 		prefcToday = pref.getInt(C_TODAY, C_DEF_TODAY);
 		prefcPayday = pref.getInt(C_PAY_DAY, C_DEF_PAY_DAY);
