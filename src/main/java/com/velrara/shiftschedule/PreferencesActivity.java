@@ -347,6 +347,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		// files. Unlike onCreate, media availability is not checked here.
 		mSchedules = Storage.getAvailableScheules(this);
 		ajustSchedulePrefList(mAlarmScheduleList);
+		updateBrigadeList(mAlarmScheduleList,mBrigadeList);
 	}
 
 	private void createBrigadeList() {
