@@ -157,10 +157,9 @@ public class ScheduleDataHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length)
             throws SAXException {
 
-    	// The parser may deliver one element's text in several calls, so most fields append to a
-    	// string that was reset to "" at the element's start tag.
+    	// The parser may deliver one element's text in several calls, so the fields append to a
+    	// string that was reset to "" at the element's start tag, and are trimmed at its end tag.
     	String data = new String(ch, start, length);
-    	data = data.trim();
     	
     	switch (mState) {
     	case GET_SCHEDULER_NAME:
@@ -197,12 +196,8 @@ public class ScheduleDataHandler extends DefaultHandler {
     		mNightHoursDuration += data;
     		break;
     	case GET_COUNT_HOURS_MODE_TAG:
-    		// The count hours mode replaces rather than appends, so only the last chunk is kept.
-    		// The literal text "null" leaves the "0" set at the start tag.
-    		if (data.equals("null")) {
-    			break;
-    		}
-    		mCountHoursMode = data;
+    		// An empty or "null" text is turned into mode 0 at the end tag.
+    		mCountHoursMode += data;
     		break;
     	case GET_BRIGADE_NAME:
     		mBrigadeName += data;
@@ -289,6 +284,7 @@ public class ScheduleDataHandler extends DefaultHandler {
     		break;
     	case GET_SCHEDULER_NAME:
     		if (localName == SCHEDULE_NAME_TAG) {
+    			mSchedulerName = mSchedulerName.trim();
     			mState = State.IDLE;
     		}
     		break;
@@ -330,6 +326,7 @@ public class ScheduleDataHandler extends DefaultHandler {
     		break;
     	case GET_SHIFT_NAME:
     		if (localName == SHIFT_NAME_TAG) {
+    			mShiftName = mShiftName.trim();
     			mState = State.GET_SHIFT;
     		}
     		break;
@@ -337,51 +334,64 @@ public class ScheduleDataHandler extends DefaultHandler {
 
     	case GET_SHIFT_TYPE:
     		if (localName == SHIFT_TYPE_TAG) {
+    			mShiftType = mShiftType.trim();
     			mState = State.GET_SHIFT;
     		}
     		break;
     	case GET_SHIFT_ALARM_ENABLED:
     		if (localName == SHIFT_ALARM_ENABLED_TAG) {
+    			mShiftAlarmEnabled = mShiftAlarmEnabled.trim();
     			mState = State.GET_SHIFT;
     		}
     		break;
     	case GET_SHIFT_ALARM_HOUR: 
     		if (localName == SHIFT_ALARM_HOUR_TAG) {
+    			mShiftAlarmHour = mShiftAlarmHour.trim();
     			mState = State.GET_SHIFT;
     		}
     		break;
     	case GET_SHIFT_ALARM_MINUTE:
     		if (localName == SHIFT_ALARM_MINUTE_TAG) {
+    			mShiftAlarmMinute = mShiftAlarmMinute.trim();
     			mState = State.GET_SHIFT;
     		}
     		break;
     	case GET_START_TIME_TAG:
     		if (localName == START_TIME_TAG) {
+    			mStartTime = mStartTime.trim();
     			mState = State.GET_SHIFT;
     		}
     		break;
     	case GET_END_TIME_TAG:
     		if (localName == END_TIME_TAG) {
+    			mEndTime = mEndTime.trim();
     			mState = State.GET_SHIFT;
     		}
     		break;
     	case GET_DAY_HOURS_DURATION_TAG:
     		if (localName == DAY_HOURS_DURATION_TAG) {
+    			mDayHoursDuration = mDayHoursDuration.trim();
     			mState = State.GET_SHIFT;
     		}
     		break;
     	case GET_SWING_HOURS_DURATION_TAG:
     		if (localName == SWING_HOURS_DURATION_TAG) {
+    			mSwingHoursDuration = mSwingHoursDuration.trim();
     			mState = State.GET_SHIFT;
     		}
     		break;
     	case GET_NIGHT_HOURS_DURATION_TAG:
     		if (localName == NIGHT_HOURS_DURATION_TAG) {
+    			mNightHoursDuration = mNightHoursDuration.trim();
     			mState = State.GET_SHIFT;
     		}
     		break;
     	case GET_COUNT_HOURS_MODE_TAG:
     		if (localName == COUNT_HOURS_MODE_TAG) {
+    			mCountHoursMode = mCountHoursMode.trim();
+    			if (mCountHoursMode.length() == 0 || mCountHoursMode.equals("null")) {
+    				mCountHoursMode = "0";
+    			}
     			mState = State.GET_SHIFT;
     		}
     		break;
@@ -411,6 +421,7 @@ public class ScheduleDataHandler extends DefaultHandler {
     		break;
     	case GET_BRIGADE_NAME:
     		if (localName == BRIGADE_NAME_TAG) {
+    			mBrigadeName = mBrigadeName.trim();
     			mState = State.GET_BRIGADE;
     		}
     		break;
@@ -423,16 +434,19 @@ public class ScheduleDataHandler extends DefaultHandler {
     		break;
     	case GET_FIRST_SHIFT_DATE_YEAR:
     		if (localName == BR_FSD_YEAR_TAG) {
+    			mFsdYear = mFsdYear.trim();
     			mState = State.GET_FIRST_SHIFT_DATE;
     		}
     		break;
     	case GET_FIRST_SHIFT_DATE_MONTH:
     		if (localName == BR_FSD_MONTH_TAG) {
+    			mFsdMonth = mFsdMonth.trim();
     			mState = State.GET_FIRST_SHIFT_DATE;
     		}
     		break;
     	case GET_FIRST_SHIFT_DATE_DAY:
     		if (localName == BR_FSD_DAY_TAG) {
+    			mFsdDay = mFsdDay.trim();
     			mState = State.GET_FIRST_SHIFT_DATE;
     		}
     		break;
@@ -464,11 +478,13 @@ public class ScheduleDataHandler extends DefaultHandler {
 
     	case GET_PAYMENT_DAY_REPEAT_TYPE:
     		if (localName == PAY_DAY_REPEAT_TYPE_TAG) {
+    			mPayDayRepeatType = mPayDayRepeatType.trim();
     			mState = State.GET_PAYMENT_DAY;
     		}
     		break;
     	case GET_PAYMENT_DAY_REPEAT_COUNT:
     		if (localName == PAY_DAY_REPEAT_COUNT_TAG) {
+    			mPayDayRepeatCount = mPayDayRepeatCount.trim();
     			mState = State.GET_PAYMENT_DAY;
     		}
     		break;
@@ -481,16 +497,19 @@ public class ScheduleDataHandler extends DefaultHandler {
     		break;
     	case GET_PAYMENT_DAY_DATE_YEAR:
     		if (localName == PAY_DAY_YEAR_TAG) {
+    			mPayDayYear = mPayDayYear.trim();
     			mState = State.GET_PAYMENT_DAY_DATE;
     		}
     		break;
     	case GET_PAYMENT_DAY_DATE_MONTH:
     		if (localName == PAY_DAY_MONTH_TAG) {
+    			mPayDayMonth = mPayDayMonth.trim();
     			mState = State.GET_PAYMENT_DAY_DATE;
     		}
     		break;
     	case GET_PAYMENT_DAY_DATE_DAY:
     		if (localName == PAY_DAY_DAY_TAG) {
+    			mPayDayDay = mPayDayDay.trim();
     			mState = State.GET_PAYMENT_DAY_DATE;
     		}
     		break;
@@ -581,8 +600,8 @@ public class ScheduleDataHandler extends DefaultHandler {
     			mNightHoursDuration = "";
     			mState = State.GET_NIGHT_HOURS_DURATION_TAG;
     		} else if (localName == COUNT_HOURS_MODE_TAG) {
-    			// Reset to "0" rather than "", so an empty or "null" element still gives mode 0.
-    			mCountHoursMode = "0";
+    			// Reset to "" so the chunks append. An empty or "null" element gives mode 0 at the end tag.
+    			mCountHoursMode = "";
     			mState = State.GET_COUNT_HOURS_MODE_TAG;
     		}
     		break;
