@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrara.shiftschedulelib.Brigade;
 import com.velrara.shiftschedulelib.Scheduler;
@@ -91,6 +92,8 @@ public class ScheduleListActivity extends ListActivity {
 
 		mButtonOkScheduleDialog = (Button) mDialog
 				.findViewById(R.id.button_ok_set_schedule_dialog);
+		final Dialog dialog = mDialog;
+		final EditText edit = mEditSetScheduleDialog;
 
 		switch (id) {
 		case DIALOG_DUPLICATE:
@@ -99,7 +102,7 @@ public class ScheduleListActivity extends ListActivity {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String new_schedule_name = mEditSetScheduleDialog
+							String new_schedule_name = edit
 									.getText().toString();
 							// An entered name that already exists is ignored and the dialog stays
 							// open, so no existing file is overwritten.
@@ -121,8 +124,11 @@ public class ScheduleListActivity extends ListActivity {
 											new_schedule_name));
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(mContext, "Could not copy schedule",
+											Toast.LENGTH_SHORT).show();
+									return;
 								}
-								mDialog.hide();
+								dialog.hide();
 								populate();
 							}
 						}
@@ -134,7 +140,7 @@ public class ScheduleListActivity extends ListActivity {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String new_schedule_name = mEditSetScheduleDialog
+							String new_schedule_name = edit
 									.getText().toString();
 							// Same rule as duplicate: names already in use are silently rejected.
 							if (!mSchedules.containsKey(new_schedule_name)) {
@@ -161,11 +167,14 @@ public class ScheduleListActivity extends ListActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(mContext, "Could not rename schedule",
+											Toast.LENGTH_SHORT).show();
+									return;
 								}
 								// The old name no longer exists after the rename, so it is
 								// cleared.
 								mCurrentScheduleName = "";
-								mDialog.hide();
+								dialog.hide();
 								populate();
 							}
 						}
@@ -175,6 +184,15 @@ public class ScheduleListActivity extends ListActivity {
 		}
 
 		return mDialog;
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id == DIALOG_DUPLICATE || id == DIALOG_RENAME) {
+			((EditText) dialog.findViewById(R.id.edit_set_schedule_name_dialog))
+					.setText(mCurrentScheduleName);
+		}
 	}
 
 	private void populate() {
@@ -244,7 +262,7 @@ public class ScheduleListActivity extends ListActivity {
 				+ File.separator + mSchedules.get(tv.getText()));
 
 		Intent share = new Intent(Intent.ACTION_SEND);
-		share.setType("image/*");
+		share.setType("text/xml");
 		
 		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(tobeshared));
 		startActivity(Intent.createChooser(share, "Share Shedule"));
