@@ -105,9 +105,19 @@ public class ShiftEditorActivity extends SherlockFragmentActivity {
 		mDayHoursDuration = intent.getIntExtra("day_hours_duration", 0);
 		mSwingHoursDuration = intent.getIntExtra("swing_hours_duration", 0);
 		mNightHoursDuration = intent.getIntExtra("night_hours_duration", 0);
+		if (savedInstanceState != null) {
+			mAlarmHour = savedInstanceState.getInt("alarm_hour", mAlarmHour);
+			mAlarmMinute = savedInstanceState.getInt("alarm_minute", mAlarmMinute);
+			mStartTime = savedInstanceState.getInt("start_time", mStartTime);
+			mEndTime = savedInstanceState.getInt("end_time", mEndTime);
+			mDayHoursDuration = savedInstanceState.getInt("day_hours_duration", mDayHoursDuration);
+			mSwingHoursDuration = savedInstanceState.getInt("swing_hours_duration", mSwingHoursDuration);
+			mNightHoursDuration = savedInstanceState.getInt("night_hours_duration", mNightHoursDuration);
+		}
 		// This is used as an index into R.array.count_mode further down, so it must lie within
 		// that array.
 		mCountHoursMode = intent.getIntExtra("count_hours_mode", 0);
+		if (savedInstanceState != null) mCountHoursMode = savedInstanceState.getInt("count_hours_mode", mCountHoursMode);
 		
 		if(DEBUG) Log.d(TAG, "params="+shift_name+","+type+","+is_alarm_enabled+","+mAlarmHour+","+mAlarmMinute+","+mStartTime+","+mEndTime+","+mDayHoursDuration+","+mSwingHoursDuration+","+mNightHoursDuration+","+mCountHoursMode);
 		
@@ -310,6 +320,19 @@ public class ShiftEditorActivity extends SherlockFragmentActivity {
 		 mNightTimeDurationTv.setText(timeString);
 	}
 
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("alarm_hour", mAlarmHour);
+		outState.putInt("alarm_minute", mAlarmMinute);
+		outState.putInt("start_time", mStartTime);
+		outState.putInt("end_time", mEndTime);
+		outState.putInt("day_hours_duration", mDayHoursDuration);
+		outState.putInt("swing_hours_duration", mSwingHoursDuration);
+		outState.putInt("night_hours_duration", mNightHoursDuration);
+		outState.putInt("count_hours_mode", mCountHoursMode);
+	}
 
 	@Override
 	protected void onResume() {
