@@ -74,6 +74,9 @@ public class ShiftsTabActivity extends FragmentActivity {
 		} else this.setTheme(R.style.Theme_Sherlock);
 		
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mIdForEdit = savedInstanceState.getLong("id_for_edit");
+		}
 		// Reassigned on every onCreate so the static askAboutAllShifts uses the current activity's
 		// fragment manager.
 		mManager = getSupportFragmentManager();
@@ -120,6 +123,12 @@ public class ShiftsTabActivity extends FragmentActivity {
 		registerForContextMenu(mShiftsList);			
 	}
 
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("id_for_edit", mIdForEdit);
+	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
@@ -394,8 +403,8 @@ public class ShiftsTabActivity extends FragmentActivity {
 	  
 	  
 	  /**
-	   * Applies only copyTimeParams from mEditedShift to every shift of its type, including the
-	   * one at mIdForEdit. The edited name, alarm and other fields are not written on this path.
+	   * Applies only copyTimeParams from mEditedShift to every other shift of its type, and writes
+	   * mEditedShift whole at mIdForEdit.
 	   */
 	  protected void changeAllTheseShifts() {
 		  int count = mAdapter.getCount();
@@ -408,6 +417,7 @@ public class ShiftsTabActivity extends FragmentActivity {
 				mAdapter.setShift(i, sh);
 				
 			}	 
+		  mAdapter.setShift((int) this.mIdForEdit, ShiftsTabActivity.mEditedShift);
 		  mAdapter.notifyDataSetChanged();
 	}
 
