@@ -103,8 +103,7 @@ public class TeamsEditorActivity extends AppCompatActivity{
             if (mDualPane) {
                 // In dual-pane mode, the list view highlights the selected item.
                 getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-                // Make sure our UI is in the correct state.
-                showDetails(mCurCheckPosition);
+                // The details are shown in onLoadFinished, once the teams cursor is available.
             }
             
             Bundle bundle = new Bundle();
@@ -271,6 +270,10 @@ public class TeamsEditorActivity extends AppCompatActivity{
         @Override
         public void onLoadFinished(Loader loader, Cursor cursor) {
             ((SimpleCursorAdapter) getListAdapter()).swapCursor(cursor);
+            if (mDualPane && cursor != null && mCurCheckPosition < cursor.getCount()) {
+                // Make sure our UI is in the correct state.
+                showDetails(mCurCheckPosition);
+            }
         }
 
         @Override
@@ -369,10 +372,9 @@ public class TeamsEditorActivity extends AppCompatActivity{
                                     (ScheduleUri.TEAMS_CONTENT_URI, values);
                             Log.d("DetailsFragment", "inserting record, uri: " + uri.toString());
                         }
-                        // The host activity is finished after saving only in portrait; in
-                        // landscape it stays open.
-                        if (getResources().getConfiguration().orientation == Configuration
-                                .ORIENTATION_PORTRAIT) {
+                        // The host activity is finished after saving only when it is the
+                        // separate details screen; the dual-pane editor stays open.
+                        if (getActivity() instanceof DetailsActivity) {
                             getActivity().finish();
                         }
                     }
