@@ -31,7 +31,7 @@ public class TextSizeEditor extends SherlockActivity {
      */
     private View[] views = new View[7];
     
-    private static LinearLayout mTestLayout; 
+    private LinearLayout mTestLayout; 
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
