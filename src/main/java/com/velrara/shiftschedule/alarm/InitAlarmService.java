@@ -50,16 +50,18 @@ public class InitAlarmService extends IntentService {
 	}
 
 	private void processIntent(Intent intent) {
-		init();
+		try {
+			init();
 
-		if (mAlarmEnabled) {
-			enableAlarm();
-		} else {
-			disableAlarm();
+			if (mAlarmEnabled) {
+				enableAlarm();
+			} else {
+				disableAlarm();
+			}
+		} finally {
+			// Releases the wake lock taken by InitAlarm.startWakefulService.
+			WakefulBroadcastReceiver.completeWakefulIntent(intent);
 		}
-
-		// Releases the wake lock taken by InitAlarm.startWakefulService.
-		WakefulBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
 	private void init() {
@@ -93,16 +95,8 @@ public class InitAlarmService extends IntentService {
 	}
 
 	private void cancelInternalAlarm(Intent i) {
-		if (Build.VERSION.SDK_INT >= 21) {
-			AlarmManager.AlarmClockInfo nextAlarmClock = mAm.getNextAlarmClock();
-			if (nextAlarmClock != null) {
-				PendingIntent show = nextAlarmClock.getShowIntent();
-				mAm.cancel(show);
-			}
-		} else {
-			PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-			mAm.cancel(pi);
-		}
+		PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+		mAm.cancel(pi);
 	}
 
 	private void enableAlarm() {
@@ -242,10 +236,13 @@ public class InitAlarmService extends IntentService {
 	public void readAlarmParam() {
 		ContentResolver cr = getContentResolver();
 		Cursor c = getAlarmCursor(cr);
-		setAlarmScheduleName(c);
-		setAlarmTeamName(c);
-		setAlarmNextTime(c);
-		c.close();
+		try {
+			setAlarmScheduleName(c);
+			setAlarmTeamName(c);
+			setAlarmNextTime(c);
+		} finally {
+			c.close();
+		}
 	}
 
 	private void setAlarmScheduleName(Cursor c) {
