@@ -164,8 +164,10 @@ public class PlayService extends Service {
                     sendKillBroadcast();
                     break;
                 case FLIP_ACTION_SHAKE_ENABLE_SNOOZE:
-                    snooze();
-                    sendKillBroadcast();
+                    if (isSnoozeAllowed()) {
+                        snooze();
+                        sendKillBroadcast();
+                    }
                     break;
                 default:
                     break;
