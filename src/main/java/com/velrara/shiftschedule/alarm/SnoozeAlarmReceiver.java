@@ -117,9 +117,8 @@ public class SnoozeAlarmReceiver extends BroadcastReceiver {
 
     private void setAlarm(long triggerTime, PendingIntent operation) {
         AlarmManager.AlarmClockInfo info =
-                new AlarmManager.AlarmClockInfo(triggerTime, operation);
-        // An alarm-clock alarm fires even in Doze. The same PendingIntent serves as the show
-        // intent.
+                new AlarmManager.AlarmClockInfo(triggerTime, null);
+        // An alarm-clock alarm fires even in Doze. No show intent is given.
         am.setAlarmClock(info, operation);
     }
 
