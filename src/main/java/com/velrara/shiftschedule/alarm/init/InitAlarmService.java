@@ -279,10 +279,13 @@ public class InitAlarmService extends JobIntentService {
 
 		// Columns read by index: 1 is the next time, 2 the schedule name, 3 the team name.
 		Cursor cursor = getAlarmCursor(resolver);
-		setAlarmScheduleName(cursor);
-		setAlarmTeamName(cursor);
-		setAlarmNextTime(cursor);
-		cursor.close();
+		try {
+			setAlarmScheduleName(cursor);
+			setAlarmTeamName(cursor);
+			setAlarmNextTime(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	private void setAlarmScheduleName(Cursor cursor) {
