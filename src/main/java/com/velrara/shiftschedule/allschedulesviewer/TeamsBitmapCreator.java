@@ -54,10 +54,9 @@ public class TeamsBitmapCreator {
 		
 		// The paint must exist before createTeamsRect measures text with it.
 		initPaint();
-		createTeamsRect();
-		
 		boldTypeface = Typeface.create(paint.getTypeface(), Typeface.BOLD);
 		normalTypeface = paint.getTypeface();
+		createTeamsRect();
 	}
 	
 	private void initPaint() {
@@ -175,9 +174,10 @@ public class TeamsBitmapCreator {
 	}
 	
 	/**
-	 * This only affects drawing in create(). The width was already measured in the constructor.
+	 * Sets the active team and measures the width again, so the bold name fits in create().
 	 */
 	public void setActiveId(long value) {
 		activeTeamId = value;
+		createTeamsRect();
 	}
 }
