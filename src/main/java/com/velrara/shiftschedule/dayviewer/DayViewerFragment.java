@@ -61,10 +61,10 @@ public class DayViewerFragment extends Fragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The loader id is the Julian day, so each page gets its own loader in the activity's
-		// shared manager. forceLoad is needed because AsyncTaskLoader does not start loading on
-		// its own, and it reloads on every start.
-		getActivity().getSupportLoaderManager().initLoader(julianDay, getArguments(), this).forceLoad();
+		// The loader id is the Julian day, and each page keeps its loader in its own manager,
+		// which goes away with the page. forceLoad is needed because AsyncTaskLoader does not
+		// start loading on its own, and it reloads on every start.
+		LoaderManager.getInstance(this).initLoader(julianDay, getArguments(), this).forceLoad();
 	}
 	
 	public static Fragment newInstance(int julianDay) {
