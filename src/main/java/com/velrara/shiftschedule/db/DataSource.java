@@ -130,13 +130,14 @@ public abstract class DataSource {
                     + sourceTeamId);
         }
         if (!sourceTeamCursor.moveToFirst()) {
+            sourceTeamCursor.close();
             throw new IllegalArgumentException("Content resolver returns empty cursor for sourceTeamId = "
                     + sourceTeamId);
         }
         long scheduleId = sourceTeamCursor.getLong(sourceTeamCursor.getColumnIndex(TeamsTable.SCHEDULE_ID));
+        sourceTeamCursor.close();
         // A schedule id of -1 returns -1 instead of a count.
         if(scheduleId == -1) return -1;
-        sourceTeamCursor.close();
         Cursor scheduleCursor = context.getContentResolver().
                 query(ScheduleUri.SCHEDULES_CONTENT_URI, null,
                         SchedulesTable._ID + " = ? ", new String[]{String.valueOf(scheduleId)}, null);
@@ -145,17 +146,18 @@ public abstract class DataSource {
                     + scheduleId);
         }
         if (!scheduleCursor.moveToFirst()) {
+            scheduleCursor.close();
             throw new IllegalArgumentException("Content resolver returns empty cursor for schedule id = " + scheduleId +
             " where sourceTeamId is "+sourceTeamId);
         }
         int type = scheduleCursor.getInt(scheduleCursor.getColumnIndex(SchedulesTable.SCHEDULE_TYPE));
         String scheduleName = scheduleCursor.getString(scheduleCursor.getColumnIndex(SchedulesTable.NAME));
+        scheduleCursor.close();
         // Type 0 is rejected because the type is passed on to build the shifts URI.
         if(type == 0) {
             throw new IllegalArgumentException("Schedule type for team id "+sourceTeamId
                     +" is SCHEDULE_TYPE_UNDEFINED");
         }
-        scheduleCursor.close();
         Cursor sourceShiftsCursor =
                 context.getContentResolver().query(SchedulesContentProvider.
                         makeShiftsUri(scheduleId, sourceTeamId, fromDate, toDate, type),
@@ -170,10 +172,13 @@ public abstract class DataSource {
                 query(ScheduleUri.TEAMS_CONTENT_URI, null,
                         TeamsTable._ID + " = ? ", new String[]{String.valueOf(receiverTeamId)}, null);
         if (receiverTeamCursor == null) {
+            sourceShiftsCursor.close();
             throw new NullPointerException("Content resolver returns null cursor for team_id = "
                     + receiverTeamId);
         }
         if (!receiverTeamCursor.moveToFirst()) {
+            receiverTeamCursor.close();
+            sourceShiftsCursor.close();
             throw new IllegalArgumentException("Content resolver returns empty cursor for sourceTeamId = "
                     + sourceTeamId);
         }
@@ -210,6 +215,7 @@ public abstract class DataSource {
                     "values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?  )";
             SQLiteStatement statement = db.compileStatement(sql);
 
+            try {
             while (sourceShiftsCursor.moveToNext()) {
                 String cursorShiftStyleName = sourceShiftsCursor.getString(1);
                 statement.bindString(1, cursorShiftStyleName);
@@ -263,6 +269,9 @@ public abstract class DataSource {
                     importedCount++;
                 }
             }
+            } finally {
+                statement.close();
+            }
             // Reached only when every insert succeeds; otherwise endTransaction rolls back the
             // delete as well.
             db.setTransactionSuccessful();
@@ -280,8 +289,13 @@ public abstract class DataSource {
     }
 
     public static void updateXmlSchedules(Context context) {
-        SQLiteDatabase db = new MyDbOpenHelper(context).getWritableDatabase();
-        updateXmlSchedules(context, db);
+        MyDbOpenHelper helper = new MyDbOpenHelper(context);
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            updateXmlSchedules(context, db);
+        } finally {
+            helper.close();
+        }
     }
 
     public static void updateXmlSchedules(Context context, SQLiteDatabase db) {
