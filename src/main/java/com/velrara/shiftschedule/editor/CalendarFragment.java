@@ -52,6 +52,7 @@ public class CalendarFragment extends SherlockFragment implements LoaderManager.
 	private long id;
 	private int signalType;
 	private CalendarCursorLoader calendarCursorLoader;
+	private Cursor directCursor;
 
 	/* default constructor */
 	public CalendarFragment() {
@@ -102,10 +103,8 @@ public class CalendarFragment extends SherlockFragment implements LoaderManager.
         gridView.setOnItemClickListener(listener);
         setHasOptionsMenu(true);
 		
-        // Fetched once for all pages; the hosting activity must be a CalendarViewerActivity.
-        if (pager == null) {
-        	pager = (CustomViewPager)((CalendarViewerActivity)getActivity()).getPager();
-		}
+        // Shared by all pages and refreshed from the current activity; the hosting activity must be a CalendarViewerActivity.
+        pager = (CustomViewPager)((CalendarViewerActivity)getActivity()).getPager();
 		
 	}
 
@@ -179,7 +178,7 @@ public class CalendarFragment extends SherlockFragment implements LoaderManager.
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		if (adapter != null) {
-			adapter.swapCursor(data);
+			releaseDirect(adapter.swapCursor(data));
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -189,7 +188,7 @@ public class CalendarFragment extends SherlockFragment implements LoaderManager.
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 		if (adapter != null) {
-			adapter.swapCursor(null);
+			releaseDirect(adapter.swapCursor(null));
 		}
 	}
 	
@@ -198,13 +197,24 @@ public class CalendarFragment extends SherlockFragment implements LoaderManager.
 		super.onResume();
 		// Runs the query directly on the calling thread on every resume. adapter exists here
 		// because onActivityCreated runs before onResume.
-		adapter.swapCursor(calendarCursorLoader.loadInBackground());
+		Cursor cursor = calendarCursorLoader.loadInBackground();
+		releaseDirect(adapter.swapCursor(cursor));
+		directCursor = cursor;
 	}
+
+	private void releaseDirect(Cursor old) {
+		if (old != null && old == directCursor) {
+			old.close();
+			directCursor = null;
+		}
+	}
+
+	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
     @Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		ViewTreeObserver observer = view.getViewTreeObserver();
-		observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			
 			@Override
 			public void onGlobalLayout() {
@@ -219,7 +229,17 @@ public class CalendarFragment extends SherlockFragment implements LoaderManager.
 					}
 				}
 			}
-		});
+		};
+		observer.addOnGlobalLayoutListener(mLayoutListener);
+	}
+
+	@Override
+	public void onDestroyView() {
+		View v = getView();
+		if (v != null && mLayoutListener != null) {
+			v.getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+		}
+		super.onDestroyView();
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
