@@ -38,7 +38,7 @@ public class ShiftEditorActivity extends BaseFragmentActivity {
     private EditText mShiftName, mShortName;
     private CheckBox mAlarmEnabled;
     /**
-     * These fields are static so the static setAllTimeValues and the picker callbacks share them;
+     * These fields are static so setAllTimeValues and the picker callbacks share them;
      * a second editor instance would overwrite the first's values. The alarm keeps hour and minute
      * apart, while start, end and the three durations are minutes since midnight.
      */
@@ -54,15 +54,15 @@ public class ShiftEditorActivity extends BaseFragmentActivity {
     private static int mNightHoursDuration;
     /** @see Shift#getCountHoursMode()*/
     private static int mCountHoursModeIdx;
-    private static TextView mCountMonthTimeModeTv;
+    private TextView mCountMonthTimeModeTv;
     private Button mButtonOk;
     private  Spinner mSpinner;
-    private static TextView mAlarmTime;
-    private static TextView mStartTimeTv;
-    private static TextView mEndTimeTv;
-    private static TextView mDayTimeDurationTv;
-    private static TextView mSwingTimeDurationTv;
-    private static TextView mNightTimeDurationTv;
+    private TextView mAlarmTime;
+    private TextView mStartTimeTv;
+    private TextView mEndTimeTv;
+    private TextView mDayTimeDurationTv;
+    private TextView mSwingTimeDurationTv;
+    private TextView mNightTimeDurationTv;
 
     public static TypeHolder[] holder;
     private LinearLayout countHoursMode;
@@ -103,15 +103,17 @@ public class ShiftEditorActivity extends BaseFragmentActivity {
         boolean alarm_enabled = i.getBooleanExtra("alarm_enabled", false);
 
         // With no alarm extra, the editor opens at 08:00.
-        mAlarmHour = i.getIntExtra("alarm_hour", 8);
-        mAlarmMinute = i.getIntExtra("alarm_minute", 0);
-        mStartTime = i.getIntExtra("start_time", 0);
-        mEndTime = i.getIntExtra("end_time", 0);
+        Bundle times = savedInstanceState != null ? savedInstanceState : i.getExtras();
+        if (times == null) times = new Bundle();
+        mAlarmHour = times.getInt("alarm_hour", 8);
+        mAlarmMinute = times.getInt("alarm_minute", 0);
+        mStartTime = times.getInt("start_time", 0);
+        mEndTime = times.getInt("end_time", 0);
 
-        mDayHoursDuration = i.getIntExtra("day_hours_duration", 0);
-        mSwingHoursDuration = i.getIntExtra("swing_hours_duration", 0);
-        mNightHoursDuration = i.getIntExtra("night_hours_duration", 0);
-        int countHoursModeVal = i.getIntExtra("count_hours_mode", 0);
+        mDayHoursDuration = times.getInt("day_hours_duration", 0);
+        mSwingHoursDuration = times.getInt("swing_hours_duration", 0);
+        mNightHoursDuration = times.getInt("night_hours_duration", 0);
+        int countHoursModeVal = times.getInt("count_hours_mode", 0);
         
         mCountHoursModeIdx = getCountHoursModeIdx(countHoursModeVal);
         
@@ -326,7 +328,7 @@ public class ShiftEditorActivity extends BaseFragmentActivity {
      * Locale.US keeps the digits ASCII whatever the device locale is. A packed value of 510 shows
      * as "08:30". This must run only after the TextViews are looked up in onCreate.
      */
-    private static void setAllTimeValues() {
+    private void setAllTimeValues() {
         // Format as a 24-hour "HH:mm" string
         final Locale l = Locale.US;
 
@@ -347,6 +349,19 @@ public class ShiftEditorActivity extends BaseFragmentActivity {
 
         String mNightTimeDurationValue = String.format(l, "%02d:%02d", mNightHoursDuration / 60, mNightHoursDuration % 60);
         mNightTimeDurationTv.setText(mNightTimeDurationValue);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("alarm_hour", mAlarmHour);
+        outState.putInt("alarm_minute", mAlarmMinute);
+        outState.putInt("start_time", mStartTime);
+        outState.putInt("end_time", mEndTime);
+        outState.putInt("day_hours_duration", mDayHoursDuration);
+        outState.putInt("swing_hours_duration", mSwingHoursDuration);
+        outState.putInt("night_hours_duration", mNightHoursDuration);
+        outState.putInt("count_hours_mode", Integer.parseInt(countHoursModeValues[mCountHoursModeIdx]));
     }
 
     @Override
