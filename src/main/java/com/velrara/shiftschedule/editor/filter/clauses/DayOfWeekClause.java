@@ -31,7 +31,7 @@ public class DayOfWeekClause extends Clause {
 	}
 	@Override
 	public boolean isOperationAllowed(Operations op) {
-		return true;
+		return allowedOps.contains(op);
 	}
 	@Override
 	protected int getColumnStringId() {
