@@ -70,7 +70,7 @@ public class SaveIndividualScheduleFragment
 		super.onActivityCreated(savedInstanceState);
 		// Loader id 10 must match the check in onLoadFinished. forceLoad is what starts
 		// TeamEntryLoader's background load.
-		getActivity().getSupportLoaderManager().initLoader(10, getArguments(), this).forceLoad();
+		getActivity().getSupportLoaderManager().restartLoader(10, getArguments(), this).forceLoad();
 	}
 	
 	/**
