@@ -478,10 +478,12 @@ public class PatternEditorFragment extends ScheduleViewEditorFragment {
 		// Julian day of the 1st of the given month, with the month in the caller's convention.
 		int beginDay = JulianDayConverter.julianDay(year, month, 1);
 		
+		EntryFromScheduler entry;
 		if (scheduler.getShifts().size() > 25) {
-			EntryFromScheduler entry =new EntryFromScheduler(beginDay, beginDay + 62, scheduler);
+			entry = new EntryFromScheduler(beginDay, beginDay + 62, scheduler);
+		} else {
+			entry = new EntryFromScheduler(beginDay, scheduler);
 		}
-		EntryFromScheduler entry = new EntryFromScheduler(beginDay, scheduler);
 		Log.d("PatternEditorFragment", "entry.getBeginDay()" + entry.getBeginDay() );
 		Log.d("PatternEditorFragment", "julianDay: " + beginDay);
 		Log.d("PatternEditorFragment", "entry.getDaysCount()" + entry.getDaysCount());
