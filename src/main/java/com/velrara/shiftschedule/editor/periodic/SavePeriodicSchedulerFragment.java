@@ -107,8 +107,12 @@ public class SavePeriodicSchedulerFragment extends ScheduleViewEditorFragment {
         if (cursor == null) {
             return -1;
         }
-        boolean found = cursor.moveToFirst();
-        return found ? cursor.getLong(0) : -1;
+        try {
+            boolean found = cursor.moveToFirst();
+            return found ? cursor.getLong(0) : -1;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
