@@ -63,7 +63,7 @@ public class ShiftPatternDragAndDropScrollView extends HorizontalScrollView
     @Override
     public void onDrop(DragSource source, int x, int y, int xOffset, int yOffset,
                        DragView dragView, Object dragInfo) {
-        int position = getChildIndex(x);
+        int position = Math.max(getChildIndex(x), 0);
         Shift s = (Shift) dragInfo;
         addCell(s, position);
         Log.d("ShiftPatternDragAndDropScrollView", "onDrop");
