@@ -85,11 +85,13 @@ public abstract class SaveBaseFragment extends BaseWizardFragment {
     public Fragment getNextFragment() {
         // Saving happens only while no detour step is set. The promo event fires after save
         // returns normally.
-        if (nextFrament == null) {
+        Fragment next = nextFrament;
+        nextFrament = null;
+        if (next == null) {
             save();
             PromoEventHelper.Companion.getInstance().happyMoment();
         }
-        return nextFrament;
+        return next;
     }
 
     @Override
