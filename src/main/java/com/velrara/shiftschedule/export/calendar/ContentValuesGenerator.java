@@ -78,11 +78,11 @@ public class ContentValuesGenerator {
 	}
 
 	/**
-	 * All-day events start and end at the same instant, midnight UTC of the shift day.
+	 * All-day events start at midnight UTC of the shift day and end at midnight UTC of the next day.
 	 */
 	private void fillAllDay(){
 		beginDate = getDate();
-		endDate = getDate();
+		endDate = beginDate + 24L * 60 * 60 * 1000;
 		allDay = "1";
 	}
 
