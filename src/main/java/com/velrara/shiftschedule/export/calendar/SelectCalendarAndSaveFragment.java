@@ -158,7 +158,12 @@ public class SelectCalendarAndSaveFragment extends Fragment implements WizardFra
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-		calendarNamesAdapter.swapCursor(null);
+		if ( loader.getId() == 3001 ){
+			accountNamesAdapter.swapCursor(null);
+		}
+		if ( loader.getId() == 3000 ){
+			calendarNamesAdapter.swapCursor(null);
+		}
 	}
 
 	@Override
