@@ -45,10 +45,20 @@ public class CSVWriter {
 		// from the loaded entry.
 		entry.load();
 		openWriter(file);
-		writeDates();
-		writeEOL();
-		writeTeamEntries();
-		closeWriter();
+		try {
+			writeDates();
+			writeEOL();
+			writeTeamEntries();
+			closeWriter();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+				out = null;
+			}
+		}
 	}
 	
 	private void writeEOL() {
