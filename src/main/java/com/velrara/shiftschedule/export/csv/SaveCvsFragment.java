@@ -1,5 +1,6 @@
 package com.velrara.shiftschedule.export.csv;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.velrara.shiftschedule.R;
 import com.velrara.shiftschedule.export.SaveBaseFragment;
@@ -111,11 +113,12 @@ public class SaveCvsFragment extends SaveBaseFragment {
 		File dirFile = new File(dir);
 		dirFile.mkdirs();
 		final File file = new File(filename);
-		// The file is written off the main thread. Only IOException is caught and printed, and no
-		// result is passed back to the fragment.
-		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+		final Context context = getActivity().getApplicationContext();
+		// The file is written off the main thread. Only IOException is caught and printed, and it
+		// is passed back to the fragment so the user is told.
+		AsyncTask<Void, Void, IOException> task = new AsyncTask<Void, Void, IOException>() {
 			@Override
-			protected Void doInBackground(Void... voids) {
+			protected IOException doInBackground(Void... voids) {
 				try {
 					// write() rethrows I/O errors without declaring them; this keeps the handler legal
 					if (false) {
@@ -124,8 +127,16 @@ public class SaveCvsFragment extends SaveBaseFragment {
 					writer.write(file);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return e;
 				}
 				return null;
+			}
+
+			@Override
+			protected void onPostExecute(IOException e) {
+				if (e != null) {
+					Toast.makeText(context, R.string.failure, Toast.LENGTH_LONG).show();
+				}
 			}
 		};
 		task.execute();
