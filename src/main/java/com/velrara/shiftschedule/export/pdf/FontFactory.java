@@ -24,9 +24,10 @@ public abstract class FontFactory {
     public static Font fromFile(Context context, PDF pdf) {
         // Each call opens the asset again and creates a new Font bound to the given pdf. Checked
         // exceptions from opening or parsing are rethrown unchecked.
-        InputStream fontIS = context.getAssets()
-            .open("fonts/DejaVuLGCSerif.ttf.deflated");
-        return new Font(pdf, fontIS, Font.STREAM);
+        try (InputStream fontIS = context.getAssets()
+            .open("fonts/DejaVuLGCSerif.ttf.deflated")) {
+            return new Font(pdf, fontIS, Font.STREAM);
+        }
     }
 
 }
