@@ -77,12 +77,16 @@ public abstract class MakeCalendarTask extends ShowExceptionByActivityTask<Bundl
         OutputStream fos;
 
         fos = new FileOutputStream(pdfFile);
-        pdf = new PDF(fos);
+        try {
+            pdf = new PDF(fos);
 
-        // Subclasses must draw everything into pdf here, before flush writes it out.
-        createContent();
+            // Subclasses must draw everything into pdf here, before flush writes it out.
+            createContent();
 
-        pdf.flush();
+            pdf.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
