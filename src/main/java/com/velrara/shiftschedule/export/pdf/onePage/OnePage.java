@@ -117,6 +117,7 @@ public class OnePage extends CalendarPage {
     @SneakyThrows
     private void drawFooter() {
         TextLine textLine = getMonthNameText();
+        float savedFontSize = textLine.getFont().getSize();
         textLine.getFont().setSize(12);
         String url = "http://schedule-app.example";
         textLine.setText("Створено за допомогою програми \"Графік Роботи\" " + url);
@@ -130,6 +131,9 @@ public class OnePage extends CalendarPage {
         float y = getPage().getHeight() - footerHeight;
         Line line = new Line(20, y, getPage().getWidth() - 20, y);
         line.drawOn(getPage());
+
+        textLine.getFont().setSize(savedFontSize);
+        textLine.setURIAction(null);
     }
 
 
