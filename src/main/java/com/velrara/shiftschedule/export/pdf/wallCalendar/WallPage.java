@@ -77,7 +77,11 @@ class WallPage extends CalendarPage {
 					+ "wallCalendar" + File.separator + month
 					+ ".jpg";
 			FileInputStream fis = new FileInputStream(fileName);
-			topImage = new Image(pdf, fis, ImageType.JPG);
+			try {
+				topImage = new Image(pdf, fis, ImageType.JPG);
+			} finally {
+				fis.close();
+			}
 			topImage.setPosition(10, 10);
 		} catch (Throwable e) {
 			// Checked exceptions such as FileNotFoundException pass through without being
