@@ -31,9 +31,14 @@ suspend fun restoreSchedules(context: Context) = withContext(Dispatchers.IO) {
      * leaves the database untouched.
      */
     if (files.isNotEmpty()) {
-        MyDbOpenHelper(context)
-            .writableDatabase
-            .execSQL("DELETE from schedules WHERE schedule_type == 2")
+        val helper = MyDbOpenHelper(context)
+        try {
+            helper
+                .writableDatabase
+                .execSQL("DELETE from schedules WHERE schedule_type == 2")
+        } finally {
+            helper.close()
+        }
     }
 
     files.forEach {
