@@ -271,8 +271,8 @@ public abstract class CalendarFragment : Fragment(),
                     4 -> mActivity.showAllSchedulesAction(this@CalendarFragment)
                     5 -> mActivity.showDay(grid.getItemAtPosition(position) as Int)
                 }
-                // Returning false reports the long press as not handled.
-                false
+                // Returning true reports the long press as handled when a custom action is set.
+                intAction != 0
             }
     }
 
@@ -331,13 +331,13 @@ public abstract class CalendarFragment : Fragment(),
 
     private fun setShiftFromEditorToSchedule(sh: Shift) {
         val gridView = gridView
-        val selectedItems = gridView!!.checkedItemPositions
+        val selectedCount = gridView!!.checkedItemCount
 
         // Several shifts selected
-        if (selectedItems.size() > 1) {
+        if (selectedCount > 1) {
             setShiftForSelectedDates(sh)
             // Only one shift selected
-        } else if (selectedItems.size() == 1) {
+        } else if (selectedCount == 1) {
 
             WhichShiftsNeedToEditDialog(
                 activity,
@@ -374,6 +374,7 @@ public abstract class CalendarFragment : Fragment(),
             mItems = gridView!!.checkedItemPositions
 
             for (i in 0 until mItems!!.size()) {
+                if (!mItems!!.valueAt(i)) continue
                 val cellNumber = mItems!!.keyAt(i)
                 val selectedDateJulianDay = gridView!!.getItemAtPosition(cellNumber) as Int
                 julianDays.add(selectedDateJulianDay)
