@@ -63,6 +63,7 @@ public class CalendarFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Object obj = super.instantiateItem(container, position);
+        mPageReferences.put(position, (Fragment) obj);
         pager.setObjectForPosition(obj, position);
         return obj;
     }
