@@ -999,6 +999,7 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
             selectedTeamId = teamsCursor.getLong(teamsCursor.getColumnIndex("_id"));
             teamsCursor.close();
         } else {
+            if (teamsCursor != null) teamsCursor.close();
             selectedTeamId = -1;
             selectedScheduleId = -1;
         }
@@ -1012,8 +1013,8 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
             if (scheduleCursor != null && scheduleCursor.moveToFirst()) {
                 scheduleName = scheduleCursor.getString(scheduleCursor.getColumnIndex("name"));
                 type = scheduleCursor.getInt(scheduleCursor.getColumnIndex("schedule_type"));
-                scheduleCursor.close();
             }
+            if (scheduleCursor != null) scheduleCursor.close();
         }
         CalendarFragment.Companion.setSchedulerId(selectedScheduleId);
         CalendarFragment.Companion.setTeamId(selectedTeamId);
@@ -1062,7 +1063,8 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
                     // Shift import is accepted only for type 1 schedules, whose pages are
                     // FromDbCalendarFragment, as the cast below expects.
                     if (mSchedulerType != 1) {
-                        throw new IllegalArgumentException("Import shifts for this schedule type is not allowed");
+                        Toast.makeText(this, "Import shifts for this schedule type is not allowed", Toast.LENGTH_LONG).show();
+                        break;
                     }
                     // Importing from the team already shown has nothing to copy.
                     if (teamId == CalendarFragment.Companion.getTeamId()) {
@@ -1138,6 +1140,9 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
                 // Failures are reported through setException with a count of 0. The pager is still
                 // refreshed afterwards.
                 setException(new EditorException("Error during repeat shifts attempt.", e));
+            } finally {
+                db.close();
+                dbHelper.close();
             }
             return cnt;
         }
@@ -1260,9 +1265,9 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
                                         String name = input.getText().toString();
                                         s.setName(name);
                                         String path = Storage.buildStorageName(this);
-                                        // The file name comes straight from the typed schedule
-                                        // name plus ".xml" in the storage directory.
-                                        File sFile = new File(path + File.separator + name + ".xml");
+                                        // The file name is the typed schedule name, separators
+                                        // replaced as in Scheduler.saveToXml, plus ".xml".
+                                        File sFile = new File(path + File.separator + name.replace(File.separatorChar, '_') + ".xml");
                                         s.saveToXml(sFile);
                                         new SelectScheduleDialog.UpdateXmlSchedulesTask(this).execute();
                                     });
