@@ -162,6 +162,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
     public void selectShiftsByColor() {
         GridViewCompat3 gridViewCompat = getGridView();
         for (int i = 0; i < CalendarFragment.Companion.getMItems().size(); ++i) {
+            if (!CalendarFragment.Companion.getMItems().valueAt(i)) continue;
             int index = CalendarFragment.Companion.getMItems().keyAt(i);
             Shift.ShiftType s = getMAdapter().getShiftTypeAt(index);
 
@@ -219,9 +220,13 @@ public class FromDbCalendarFragment extends CalendarFragment {
     @Override
     protected long setShiftForDate(Shift shift, int julianDay) {
         MyDbOpenHelper helper = new MyDbOpenHelper(getMActivity());
-        SQLiteDatabase db = helper.getWritableDatabase();
-        return DataSource.setShiftForDate(db, CalendarFragment.Companion.getSchedulerId(),
-                CalendarFragment.Companion.getTeamId(), julianDay, shift, 0L);
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            return DataSource.setShiftForDate(db, CalendarFragment.Companion.getSchedulerId(),
+                    CalendarFragment.Companion.getTeamId(), julianDay, shift, 0L);
+        } finally {
+            helper.close();
+        }
     }
 
     @Override
@@ -257,6 +262,8 @@ public class FromDbCalendarFragment extends CalendarFragment {
             } else {
                 DataSource.offsetSchedule(db, schedulerId, teamId, dbDate, offset, false);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -404,6 +411,8 @@ public class FromDbCalendarFragment extends CalendarFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     setException(e);
+                } finally {
+                    helper.close();
                 }
             } else if (li.length == 1) {
                 long sourceSchedulerId = li[0];
@@ -413,6 +422,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
                 // Selected days with no row in the source schedule are left unchanged. When the
                 // source has rows for a day, only the first row of the cursor is copied.
                 for (int i = 0; i < CalendarFragment.Companion.getMItems().size(); i++) {
+                    if (!CalendarFragment.Companion.getMItems().valueAt(i)) continue;
                     int position = CalendarFragment.Companion.getMItems().keyAt(i);
                     int julianDay = getJulianDayAtPosition(position);
 
@@ -478,6 +488,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
             try {
 
                 for (int i = 0; i < CalendarFragment.Companion.getMItems().size(); i++) {
+                    if (!CalendarFragment.Companion.getMItems().valueAt(i)) continue;
                     int position = CalendarFragment.Companion.getMItems().keyAt(i);
                     int julianDay = getJulianDayAtPosition(position);
                     DataSource.clearShift(db, CalendarFragment.Companion.getSchedulerId(),
@@ -486,10 +497,10 @@ public class FromDbCalendarFragment extends CalendarFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                throw new EditorException(
+                setException(new EditorException(
                         "Exception during deleting schedules for selected days attempt - "
                                 + e.getClass().getName(),
-                        e);
+                        e));
             } finally {
                 if (db != null) db.close();
                 helper.close();
@@ -525,6 +536,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
             try {
 
                 for (int i = CalendarFragment.Companion.getMItems().size() - 1; i >= 0; i--) {
+                    if (!CalendarFragment.Companion.getMItems().valueAt(i)) continue;
                     int position = CalendarFragment.Companion.getMItems().keyAt(i);
                     Log.d("FromDbCalendarFragment", "pos: " + position);
                     int julianDay = getJulianDayAtPosition(position);
@@ -732,6 +744,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
         }
 
         protected void onPostExecute(Integer i) {
+            super.onPostExecute(i);
             if (isAdded()) {
                 getLoaderManager().restartLoader(0, null, FromDbCalendarFragment.this);
             }
@@ -764,6 +777,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
                             int position;
                             int julianDay;
                             for (int i = 0; i < CalendarFragment.Companion.getMItems().size(); i++) {
+                                if (!CalendarFragment.Companion.getMItems().valueAt(i)) continue;
                                 position = CalendarFragment.Companion.getMItems().keyAt(i);
                                 Log.d(TAG, "pos: " + position);
                                 julianDay = getJulianDayAtPosition(position);
@@ -822,6 +836,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
             try {
                 int julianDay;
                 for (int i = 0; i < CalendarFragment.Companion.getMItems().size(); i++) {
+                    if (!CalendarFragment.Companion.getMItems().valueAt(i)) continue;
                     int position = CalendarFragment.Companion.getMItems().keyAt(i);
                     julianDay = getJulianDayAtPosition(position);
                     DataSource.setAlarmState(db, CalendarFragment.Companion.getSchedulerId(),
@@ -942,7 +957,11 @@ public class FromDbCalendarFragment extends CalendarFragment {
                         }
 
                     })
-                    .setPositiveButton(getString(R.string.new_item_shift), (p1, p2) -> createNewShift())
+                    .setPositiveButton(getString(R.string.new_item_shift), (p1, p2) -> {
+                        Cursor toClose = mShiftsListAdapter.swapCursor(null);
+                        if (null != toClose) toClose.close();
+                        createNewShift();
+                    })
                     .setTitle(R.string.select_shift)
                     .setOnCancelListener(dialog -> {
                         Log.d(TAG, "onCancel");
