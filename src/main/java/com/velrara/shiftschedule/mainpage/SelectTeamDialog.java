@@ -57,7 +57,7 @@ public class SelectTeamDialog extends DialogFragment implements LoaderManager.Lo
         mAdapter = new SimpleCursorAdapter(context, android.R.layout.simple_list_item_1, null, from, to, 0);
         // Passes no args. onCreateLoader reads mScheduleId instead, so the field must be set
         // before this call.
-        getLoaderManager().initLoader(1, null, this);
+        loader = (CursorLoader) getLoaderManager().initLoader(1, null, this);
         dialog = new AlertDialog.Builder(context)
                 .setAdapter(mAdapter, new DialogInterface.OnClickListener() {
                     @Override
