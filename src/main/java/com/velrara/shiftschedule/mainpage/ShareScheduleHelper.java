@@ -50,10 +50,12 @@ public class ShareScheduleHelper {
         }
 
         if (query.getCount() != 1) {
+            query.close();
             return false;
         }
 
         if (!query.moveToFirst()) {
+            query.close();
             return false;
         }
 
@@ -73,6 +75,7 @@ public class ShareScheduleHelper {
             default:
                 break;
         }
+        query.close();
         return true;
     }
 
