@@ -82,7 +82,6 @@ class ShiftsListAdapter extends CursorAdapter {
     public Shift getShift(int position) {
         Cursor cursor = (Cursor) getItem(position);
         final Shift shift = DataSource.getShifFromCursor(cursor);
-        cursor.close();
         return shift;
     }
 
