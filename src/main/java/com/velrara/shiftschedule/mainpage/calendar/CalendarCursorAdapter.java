@@ -236,8 +236,8 @@ public class CalendarCursorAdapter extends CursorAdapter {
 			return false;
 		
 		// Leaves the cursor at the given position.
-		if(mCursor.getPosition() != position)
-			mCursor.moveToPosition(position);
+		if(mCursor.getPosition() != position && !mCursor.moveToPosition(position))
+			return false;
 		
 		return isPayDayInCurrentPos();
 	}
