@@ -185,9 +185,10 @@ public class AddPaymentDayActivity extends BaseEditorActivity {
 		// An empty or non-numeric field throws NumberFormatException, which getRepeatInterval maps
 		// to WRONG_REPEAT_INTERVAL.
 		int interval = Integer.valueOf(intervalEditor.getText().toString().trim());
-		// Zero is accepted, but then the every-N-days and monthly generators produce no dates.
-		final boolean isNegative = (interval < 0);
-		if (isNegative) {
+		// Zero is rejected too when the day repeats, because the every-N-days and monthly
+		// generators need at least 1.
+		final boolean isNotAllowed = (interval < 0 || (interval == 0 && getRepeatMode() != PaymentDay.RepeatMode.NONE));
+		if (isNotAllowed) {
 			throw new PayDayException(PayDayException.ErrorCode.WRONG_REPEAT_INTERVAL);
 		}
 		return interval;
