@@ -410,8 +410,9 @@ class BackupActivity : ComponentActivity() {
                 // runCatching reports as false.
                 val documentFile = DocumentFile.fromTreeUri(context, dstDir)!!
                 val dstFileUri =
-                    documentFile.createFile("application/octet-stream", "settings.dat")!!.uri
-                context.contentResolver.openOutputStream(dstFileUri)?.use { out ->
+                    (documentFile.findFile("settings.dat")
+                        ?: documentFile.createFile("application/octet-stream", "settings.dat"))!!.uri
+                context.contentResolver.openOutputStream(dstFileUri, "wt")?.use { out ->
                     ObjectOutputStream(out).use { outputStream ->
                         val pref = PreferenceManager.getDefaultSharedPreferences(context)
                         // The values are serialized as whatever classes getAll returns.
@@ -497,7 +498,7 @@ class BackupActivity : ComponentActivity() {
             for ((filename, fileUri) in scheduleFiles) {
                 // An existing schedule file with the same name is overwritten.
                 context.contentResolver.openInputStream(fileUri)?.use { inputStream ->
-                    FileOutputStream(storageName + File.separator + filename).use { outputStream ->
+                    FileOutputStream(storageName + File.separator + File(filename!!).name).use { outputStream ->
                         inputStream.copyTo(outputStream)
                     }
                 }
@@ -514,10 +515,11 @@ class BackupActivity : ComponentActivity() {
 
             for (filename in scheduleFileNames) {
                 runCatching {
+                    val dstDir = DocumentFile.fromTreeUri(context, dst)
                     val dstFileUri = requireNotNull(
-                        DocumentFile.fromTreeUri(context, dst)?.createFile("application/xml", filename)?.uri
+                        (dstDir?.findFile(filename) ?: dstDir?.createFile("application/xml", filename))?.uri
                     )
-                    context.contentResolver.openOutputStream(dstFileUri)?.use { outputStream ->
+                    context.contentResolver.openOutputStream(dstFileUri, "wt")?.use { outputStream ->
                         FileInputStream(File("$storageName${File.separator}$filename")).use { inputStream ->
                             inputStream.copyTo(outputStream)
                         }
@@ -540,8 +542,9 @@ class BackupActivity : ComponentActivity() {
             return runCatching {
                 val documentFile = DocumentFile.fromTreeUri(context, dst)!!
                 val dstFileUri =
-                    documentFile.createFile("application/octet-stream", dbFileName)!!.uri
-                context.contentResolver.openOutputStream(dstFileUri)?.use { outputStream ->
+                    (documentFile.findFile(dbFileName)
+                        ?: documentFile.createFile("application/octet-stream", dbFileName))!!.uri
+                context.contentResolver.openOutputStream(dstFileUri, "wt")?.use { outputStream ->
                     FileInputStream(dbFile).use { it.copyTo(outputStream) }
                 }
             }.isSuccess
