@@ -14,7 +14,7 @@ public class CommonScheduleParamsTabActivity extends FragmentActivity {
 
 	/**
 	 * Static, so it holds the scheduler of the most recently created instance; the checkbox
-	 * listener reads it from here.
+	 * listener uses the scheduler of its own instance instead.
 	 */
 	private static Scheduler scheduler;
 
@@ -34,7 +34,8 @@ public class CommonScheduleParamsTabActivity extends FragmentActivity {
 		ScheduleEditorActivity parent = (ScheduleEditorActivity)getParent();
 
 		final CheckBox c = (CheckBox)this.findViewById(R.id.is_unperiodic);
-		scheduler = parent.getScheduler();
+		final Scheduler ownScheduler = parent.getScheduler();
+		scheduler = ownScheduler;
 		c.setChecked(scheduler.isUnPeriodic());
 
 		c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -42,7 +43,7 @@ public class CommonScheduleParamsTabActivity extends FragmentActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Changes go straight into the parent's scheduler object; nothing is saved here.
-				scheduler.setUnPeriodic(isChecked);
+				ownScheduler.setUnPeriodic(isChecked);
 			}
 		});
 	}
