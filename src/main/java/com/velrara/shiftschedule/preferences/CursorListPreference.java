@@ -20,6 +20,7 @@ public class CursorListPreference extends DialogPreference {
     private String[] selectionArgs;
     private String sortOrder;
     private DialogInterface.OnClickListener onClickListener;
+    private Cursor cursor;
 
     public CursorListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,7 +58,7 @@ public class CursorListPreference extends DialogPreference {
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
-        Cursor cursor = getContext().getContentResolver().query(contentUri, projection, selection, selectionArgs, sortOrder);
+        cursor = getContext().getContentResolver().query(contentUri, projection, selection, selectionArgs, sortOrder);
         // Rows show the sorted column, or "name" for the schedule and team tables.
         String column = sortOrder != null ? sortOrder : "name";
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(getContext(), android.R.layout.simple_list_item_1, cursor,
@@ -69,5 +70,14 @@ public class CursorListPreference extends DialogPreference {
             dialog.dismiss();
         });
         builder.setPositiveButton(null, null);
+    }
+
+    @Override
+    protected void onDialogClosed(boolean positiveResult) {
+        super.onDialogClosed(positiveResult);
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
     }
 }
