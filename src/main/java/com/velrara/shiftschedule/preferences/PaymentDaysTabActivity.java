@@ -42,6 +42,9 @@ public class PaymentDaysTabActivity extends Activity {
         }
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mIdForEdit = savedInstanceState.getLong("mIdForEdit", 0);
+        }
 
         // This activity only works when hosted by ScheduleEditorActivity, whose scheduler is
         // shared with this tab; any other parent fails the cast.
@@ -73,6 +76,12 @@ public class PaymentDaysTabActivity extends Activity {
             mAddItemButton.setVisibility(View.INVISIBLE);
         }
         registerForContextMenu(mList);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("mIdForEdit", mIdForEdit);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v,
