@@ -300,7 +300,7 @@ public class PreferencesActivity extends PreferenceActivity {
             try {
                 startActivityForResult(intent, RINGTONE_PICKER_ACTIVITY_RESULT);
             } catch (ActivityNotFoundException ex) {
-                UserFriendlyException.createErrorDialog(getApplicationContext(), ex, "Can't run ringtone choozer, have you got installed one?", null).show();
+                UserFriendlyException.createErrorDialog(PreferencesActivity.this, ex, "Can't run ringtone choozer, have you got installed one?", null).show();
             }
 
             return true;
