@@ -291,14 +291,16 @@ public class ShiftsTabActivity extends FragmentActivity {
     }
 
     /**
-     * Only time parameters are copied, into every shift whose type matches mEditedShift, including
-     * the row at mIdForEdit.
+     * Only time parameters are copied, into every other shift whose type matches mEditedShift; the
+     * row at mIdForEdit is replaced by mEditedShift.
      */
     protected void changeAllTheseShifts() {
         int shCount = mAdapter.getCount();
         for (int i = 0; i < shCount; i++) {
             Shift sh = (Shift) mAdapter.getItem(i);
-            if (sh.getType() == mEditedShift.getType()) {
+            if (i == mIdForEdit) {
+                sh = mEditedShift;
+            } else if (sh.getType() == mEditedShift.getType()) {
                 sh.copyTimeParams(mEditedShift);
             }
             mAdapter.setShift(i, sh);
