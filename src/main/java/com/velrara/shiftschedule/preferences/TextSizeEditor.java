@@ -171,7 +171,7 @@ public class TextSizeEditor extends AppCompatActivity
 			// Detaches the cells left from an earlier onResume. Adding a view that still has a
 			// parent would throw.
 			mTestLayout.removeAllViews();
-			mTestLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+			mTestLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 			mTestLayout.requestLayout();
 			int layoutWidth = mTestLayout.getWidth();
 			for(int i = 0; i < 7 ; i++)
