@@ -242,6 +242,7 @@ public class SchedulesContentProvider extends ContentProvider {
         if ( scheduleType == SCHEDULE_FROM_XML ) {
             pathToSchedule = cursor.getString(cursor.getColumnIndex("path_to_schedule"));
         }
+        cursor.close();
         long insertedItemId = -1;
         switch ( scheduleType ) {
         case SCHEDULE_FROM_DB: 
@@ -285,6 +286,7 @@ public class SchedulesContentProvider extends ContentProvider {
             if ( cursor.moveToFirst() ) {
                 insertedItemId = cursor.getLong(cursor.getColumnIndex("_id"));
             }
+            cursor.close();
             break;
         default:
             throw new IllegalArgumentException("Can't insert team because schedule has undefined type. Only SCHEDULE_FROM_DB or SCHEDULE_FROM_XML are allowed.");
@@ -507,6 +509,8 @@ public class SchedulesContentProvider extends ContentProvider {
                         break;
                     }
                 } while ( shiftsCursor.moveToNext() );
+            }
+            if ( shiftsCursor != null ) {
                 shiftsCursor.close();
             }
             break;
@@ -531,6 +535,7 @@ public class SchedulesContentProvider extends ContentProvider {
                 cursor.getString(cursor.getColumnIndex("name"));
             String filename = 
                 cursor.getString(cursor.getColumnIndex("path_to_schedule"));
+            cursor.close();
             Scheduler scheduler = null;
             scheduler = Scheduler.loadFromXmlOrThrow(filename);
             Cursor brigadeCursor = db.query(
@@ -545,6 +550,7 @@ public class SchedulesContentProvider extends ContentProvider {
             if ( brigadeCursor.moveToFirst() ) {
                 String brigadeName = 
                     brigadeCursor.getString(brigadeCursor.getColumnIndex("name"));
+                brigadeCursor.close();
                 MatrixCursor results = new MatrixCursor(ShiftContract.WRITABLE_COLUMNS);
          
                 // The calendar moves forward one day per row, so payment days are checked for each
