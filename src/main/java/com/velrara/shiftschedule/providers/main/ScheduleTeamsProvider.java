@@ -32,8 +32,8 @@ public class ScheduleTeamsProvider implements DataProvider {
 		values.remove("schedule_id");
 		values.put("schedule_id", scheduleId);
 		final long teamId = db.insert("teams", null, values);
-		// db.insert returns -1 when the row is not added, and that id goes into the URI.
-		return UriCreator.oneTeamUri(teamId);
+		// db.insert returns -1 when the row is not added, and then no URI is returned.
+		return teamId == -1 ? null : UriCreator.oneTeamUri(teamId);
 	}
 
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
