@@ -125,9 +125,11 @@ public class AlarmCursorBulder {
 					"Cursor is null after database request. teamId = "+teamId);
 		}
 		// Exactly one row is expected per team id. Zero or duplicate rows are rejected.
-		if(c.getCount() != 1) {
+		int count = c.getCount();
+		if(count != 1) {
+			c.close();
 			throw new IllegalArgumentException(
-					"Count is "+c.getCount()
+					"Count is "+count
 					+" instead of 1 after getting schedule and team cursor for team id = "+teamId);
 		}
 		c.moveToFirst();
