@@ -47,6 +47,15 @@ public class ScheduleXmlWriter {
             closeWriter();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				out = null;
+			}
 		}
 	}
 
