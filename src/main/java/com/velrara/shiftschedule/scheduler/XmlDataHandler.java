@@ -502,6 +502,7 @@ public void endElement(
       case GET_SCHEDULER_NAME			:                			
       	if (localName == "name")
       	{
+      		mSchedulerName = mSchedulerName.trim();
       		mState = State.IDLE;	
       	}
       	break;
@@ -515,12 +516,14 @@ public void endElement(
   		case GET_SHIFT_NAME			:                			
   			if (localName == "name")
   			{
+  				mShiftName = mShiftName.trim();
   				mState = State.GET_SHIFT;	
         }
   			break;
   		case GET_SHIFT_SHORT_NAME	:                			  		
   			if (localName == "short_name")
   			{
+  				mShiftShortName = mShiftShortName.trim();
   				mState = State.GET_SHIFT;	
         }
   			break;
@@ -588,12 +591,14 @@ public void endElement(
   		case GET_BRIGADE_NAME			:                			
   			if (localName == "name")
   			{
+  				mBrigadeName = mBrigadeName.trim();
   				mState = State.GET_BRIGADE;	
         }
   			break;
   		case GET_BRIGADE_SHORT_NAME	:                			  		
   			if (localName == "brigade_short_name")
   			{
+  				mBrigadeShortName = mBrigadeShortName.trim();
   				mState = State.GET_BRIGADE;	
         }
   			break;
@@ -674,7 +679,9 @@ public void characters(
 			throw new SAXException("Error creation of string from array", e);	                   		  		  		
 		}
   	
-  	// Trimming drops the indentation around a value, so "\n    480\n" becomes "480".
+  	String text = str;
+  	// Trimming drops the indentation around a value, so "\n    480\n" becomes "480". Name fields
+  	// collect the untrimmed text and are trimmed when their element closes.
   	str = str.trim();  	  	          
   	// The text of one element may arrive in several calls, so the collecting states append rather
   	// than assign.
@@ -682,7 +689,7 @@ public void characters(
     {
     						
     	case GET_SCHEDULER_NAME :                			
-    		mSchedulerName = mSchedulerName + str;
+    		mSchedulerName = mSchedulerName + text;
         break;
         
       case GET_IS_UNPERIODIC :
@@ -690,11 +697,11 @@ public void characters(
       	break;
                 	
       case GET_SHIFT_NAME :                			
-      	mShiftName = mShiftName + str;
+      	mShiftName = mShiftName + text;
       	break;
       	
       case GET_SHIFT_SHORT_NAME :                			
-      	mShiftShortName = mShiftShortName + str;
+      	mShiftShortName = mShiftShortName + text;
     		break;
     		
     	case GET_SHIFT_TYPE :     	
@@ -734,19 +741,19 @@ public void characters(
         break;
 
       case GET_COUNT_HOURS_MODE_TAG :
-      	// a literal "null" keeps the default mode
-      	if (!str.equals("null"))
+      	// a literal "null" or a whitespace-only chunk keeps the mode read before it
+      	if (!str.equals("null") && str.length() > 0)
       	{
       		mCountHoursMode = str;
       	}
         break;
         
     	case GET_BRIGADE_NAME :                			
-      	mBrigadeName = mBrigadeName + str;
+      	mBrigadeName = mBrigadeName + text;
       	break;
       	
       case GET_BRIGADE_SHORT_NAME :                			
-      	mBrigadeShortName = mBrigadeShortName + str;
+      	mBrigadeShortName = mBrigadeShortName + text;
     		break;
     		
       case GET_FIRST_SHIFT_DATE_YEAR :                			
