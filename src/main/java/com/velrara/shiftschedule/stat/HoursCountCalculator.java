@@ -161,7 +161,7 @@ public class HoursCountCalculator {
 		int endTime = shift.getEndTime();
 		// This is the after-midnight part. For 22:00 to 06:00, start is 1320 and end is 360, so
 		// 360 is added.
-		int duration = endTime > startTime ? endTime - startTime : endTime;
+		int duration = endTime > startTime ? 0 : endTime;
 		totalTime += duration;
 		if (holiday) {
 			totalHolidayTime += duration;
