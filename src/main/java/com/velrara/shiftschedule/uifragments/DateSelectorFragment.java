@@ -26,7 +26,7 @@ public class DateSelectorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.date_selector_fragment, container);
+        View view = inflater.inflate(R.layout.date_selector_fragment, container, false);
         headerTextView = view.findViewById(R.id.header);
         
         return view;
