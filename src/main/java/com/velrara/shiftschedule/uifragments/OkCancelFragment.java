@@ -19,7 +19,7 @@ public class OkCancelFragment extends Fragment{
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ok_cancel_fragment, container);
+        View view = inflater.inflate(R.layout.ok_cancel_fragment, container, false);
         ok = view.findViewById(R.id.ok);
         cancel = view.findViewById(R.id.cancel);
         return view;
