@@ -38,6 +38,7 @@ public abstract class JulianDayConverter {
     static public long getGmtOffset () {
     	// Offset of the default time zone
     	Time nowUtc = new Time();
+        nowUtc.setToNow();
         nowUtc.normalize(true);
         return nowUtc.gmtoff;
     }
