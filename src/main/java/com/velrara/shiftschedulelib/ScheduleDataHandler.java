@@ -83,6 +83,11 @@ public class ScheduleDataHandler extends DefaultHandler {
 	 * tag.
 	 */
 	private State mState = State.OUTSIDE_DOCUMENT;
+	/**
+	 * Whitespace seen after the last text of the current element, or null while that element has
+	 * no text yet.
+	 */
+	private String mPendingWhitespace = null;
 
 	private String mSchedulerName;
 	/**
@@ -204,6 +209,7 @@ public class ScheduleDataHandler extends DefaultHandler {
         </payment_days></schedule>
         */
 
+		mPendingWhitespace = null;
 		switch (mState) {
 		case OUTSIDE_DOCUMENT:
 			if (localName == ScheduleDataHandler.SCHEDULE_TAG) {
@@ -530,10 +536,20 @@ public class ScheduleDataHandler extends DefaultHandler {
 			throws SAXException {
 
 		// A parser may split one element's text over several calls, which is why leaf fields
-		// append. Each chunk is trimmed first, so whitespace at chunk edges is dropped: "1 "
-		// followed by "бригада" is stored as "1бригада".
+		// append. Whitespace at the edges of the whole text is dropped, while whitespace between
+		// chunks is kept: "1 " followed by "бригада" is stored as "1 бригада".
 		String chars = new String(ch, start, length);
-		chars = chars.trim();
+		String text = chars.trim();
+		if (text.length() > 0) {
+			int lead = chars.indexOf(text);
+			String prefix = mPendingWhitespace == null ? "" : mPendingWhitespace + chars.substring(0, lead);
+			mPendingWhitespace = chars.substring(lead + text.length());
+			chars = prefix + text;
+		} else {
+			if (mPendingWhitespace != null)
+				mPendingWhitespace += chars;
+			chars = text;
+		}
 
 		switch (mState) {
 		case OUTSIDE_DOCUMENT:
@@ -581,9 +597,9 @@ public class ScheduleDataHandler extends DefaultHandler {
 			break;
 		case GET_COUNT_HOURS_MODE_TAG:
             // Unlike the other fields, this one replaces its value instead of appending. The
-            // literal text "null" leaves the "0" set by startElement, so it still passes the check
-            // at the closing shift tag.
-            if (!chars.equals("null"))
+            // literal text "null" or a whitespace-only chunk leaves the value before it, at first
+            // the "0" set by startElement, so it still passes the check at the closing shift tag.
+            if (!chars.equals("null") && chars.length() > 0)
 			    mCountHoursMode = chars;
 			break;
 		    case GET_BRIGADE_NAME:
