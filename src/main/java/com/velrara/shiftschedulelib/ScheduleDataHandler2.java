@@ -88,6 +88,8 @@ public class ScheduleDataHandler2 extends DefaultHandler
 				private ArrayList<Shift> mShifts = new ArrayList<Shift>();
 				private ArrayList<PaymentDay> mPaymentDays = new ArrayList<PaymentDay>();
 				private LinkedHashSet<Brigade> mBrigades = new LinkedHashSet<Brigade>();
+				private String mPendingSpace = "";
+				private boolean mTextStarted = false;
 
 				@Override
 				public void startDocument() throws SAXException
@@ -107,6 +109,9 @@ public class ScheduleDataHandler2 extends DefaultHandler
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 				{
+								localName = localName.intern();
+								mPendingSpace = "";
+								mTextStarted = false;
 								switch (mState)
 								{
 												case OUTSIDE_DOCUMENT:
@@ -244,6 +249,7 @@ public class ScheduleDataHandler2 extends DefaultHandler
 								} catch (SAXException e) {
 												throw new SAXException("Error processing end element", e);
 								}
+								localName = localName.intern();
 								switch (mState)
 								{
 												case IDLE:
@@ -448,10 +454,18 @@ public class ScheduleDataHandler2 extends DefaultHandler
 								} catch (IndexOutOfBoundsException e) {
 												throw new SAXException("Error creation of string from array", e);
 								}
-								// Each chunk is trimmed on its own, so whitespace at a chunk
-								// boundary inside a value is lost as well as indentation around
-								// it.
-								str = str.trim();
+								// Whitespace at the start and end of an element's text is
+								// dropped, while whitespace between chunks inside a value is kept.
+								String core = str.trim();
+								if (core.length() == 0) {
+												mPendingSpace += str;
+												return;
+								}
+								int lead = str.indexOf(core);
+								String prefix = mTextStarted ? mPendingSpace + str.substring(0, lead) : "";
+								mPendingSpace = str.substring(lead + core.length());
+								mTextStarted = true;
+								str = prefix + core;
 								switch (mState)
 								{
 												case GET_SCHEDULER_NAME:
