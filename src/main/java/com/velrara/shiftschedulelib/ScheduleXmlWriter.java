@@ -48,7 +48,16 @@ public class ScheduleXmlWriter {
 			closeWriter();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				out = null;
+			}
+		}
 	}
 
 	private void writeContent() throws IOException {
