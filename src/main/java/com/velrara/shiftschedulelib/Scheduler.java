@@ -360,7 +360,7 @@ public class Scheduler {
 
         String shortName = brigade.getShortName();
 
-        if (shortName.trim().equals("")) {
+        if (shortName == null || shortName.trim().equals("")) {
 
             // A blank short name falls back to the team's 1-based position in mBrigades.
             shortName = String.valueOf(getTeamNum(brigade));
