@@ -44,7 +44,7 @@ public class SchedulerFactory {
 				String lang = Locale.getDefault().getLanguage();
 				// The two prepared asset schedules are copied only for these two language codes.
 				// The built-in templates below are written for every language.
-				if (lang.equals("ru") || lang.equals("ua")){
+				if (lang.equals("ru") || lang.equals("uk")){
 					Storage.copyFileFromAssets("AMKR_090.xml", package_name, am);
 					Storage.copyFileFromAssets("AMKR_170.xml", package_name, am);
 				}
@@ -231,7 +231,7 @@ public class SchedulerFactory {
 		shifts.addAll(createShifts(1, context.getString(R.string.day_shift),
 				ShiftType.DAY_SHIFT, true, 4, 30, 420, 1140, 0, 0, 0, 0, context.getString(R.string.short_day_name)));
 		shifts.addAll(createShifts(1, context.getString(R.string.night_shift),
-				ShiftType.NIGHT_SHIFT, true, 19, 30, 1140, 420, 0, 0, 0, 0, context.getString(R.string.short_night_name)));
+				ShiftType.NIGHT_SHIFT, true, 16, 30, 1140, 420, 0, 0, 0, 0, context.getString(R.string.short_night_name)));
 		shifts.addAll(createShifts(2, context.getString(R.string.weekend_shift),
 				ShiftType.WEEKEND, false, 0, 0, 0, 0, 0, 0, 0, 0, context.getString(R.string.short_day_off_name)));
 		LinkedHashSet<Brigade> brigades = generateTeams(context.getString(R.string.brigade), 4, 1);
