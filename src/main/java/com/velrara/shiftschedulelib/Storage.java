@@ -88,15 +88,20 @@ public abstract class Storage {
             new File(newPathName).exists();
             int byteRead;
             FileInputStream inStream = new FileInputStream(oldPathName);
-            FileOutputStream fs = new FileOutputStream(newPathName);
-
-            byte[] buffer = new byte[1024];
-            while ((byteRead = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteRead);
+            try {
+                FileOutputStream fs = new FileOutputStream(newPathName);
+                try {
+                    byte[] buffer = new byte[1024];
+                    while ((byteRead = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteRead);
+                    }
+                    fs.flush();
+                } finally {
+                    fs.close();
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
             return false;
