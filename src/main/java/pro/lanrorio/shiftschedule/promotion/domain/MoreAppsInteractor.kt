@@ -13,7 +13,7 @@ class MoreAppsInteractor(
      */
     operator fun invoke(packageName: String): Flow<MoreAppsState> = flow {
         emit(MoreAppsState.Loading)
-        try {
+        val state: MoreAppsState = try {
             val response = moreAppsProvider.getMoreApps()
             // Drops any app whose url contains packageName as a substring, and prefixes each
             // imageUrl with the image host.
@@ -24,16 +24,17 @@ class MoreAppsInteractor(
                 .let { apps ->
                     if (apps.isEmpty()) {
                         // An empty list after filtering is NoData, not Success.
-                        emit(MoreAppsState.Error.NoData)
+                        MoreAppsState.Error.NoData
                     } else {
-                        emit(MoreAppsState.Success(response.copy(apps = apps)))
+                        MoreAppsState.Success(response.copy(apps = apps))
                     }
                 }
         } catch (e: IOException) {
             // IOException is caught before the generic catch so it is reported as Network.
-            emit(MoreAppsState.Error.Network(e))
+            MoreAppsState.Error.Network(e)
         } catch (e: Exception) {
-            emit(MoreAppsState.Error.Unknown(e))
+            MoreAppsState.Error.Unknown(e)
         }
+        emit(state)
     }
 }
