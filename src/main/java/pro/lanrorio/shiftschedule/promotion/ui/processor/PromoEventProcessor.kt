@@ -58,6 +58,11 @@ class PromoEventProcessor(
     }
 
     private fun startActivity(event: PromoEvent) {
+        val willStart = if (event.shouldShowFullScreen()) {
+            PromoEventFullScreenActivity.callback == null
+        } else {
+            PromoEventDialogActivity.callback == null
+        }
         if (event.shouldShowFullScreen()) {
             startFullScreenActivity(event)
         } else {
@@ -66,7 +71,7 @@ class PromoEventProcessor(
 
         // The save is launched in its own scope and not awaited, so collect can finish before it
         // completes.
-        CoroutineScope(dispatcher).launch {
+        if (willStart) CoroutineScope(dispatcher).launch {
             storage.saveEventShown(event, Instant.now())
         }
     }
