@@ -38,7 +38,7 @@ internal class PromoEventDialogActivity : AppCompatActivity() {
         super.onDestroy()
         // Cleared so the static field stops holding what the callback captured. It must be set
         // again before the next launch.
-        callback = null
+        if (!isChangingConfigurations) callback = null
     }
 
     /**
