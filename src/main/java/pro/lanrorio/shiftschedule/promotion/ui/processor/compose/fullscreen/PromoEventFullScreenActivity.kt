@@ -29,7 +29,8 @@ class PromoEventFullScreenActivity : AppCompatActivity() {
         super.onDestroy()
         // The companion holds the callback statically, so clearing it releases whatever the lambda
         // captured.
-        callback = null
+        if (!isChangingConfigurations)
+            callback = null
     }
 
     private fun onActionDone() {
