@@ -42,6 +42,7 @@ public class BrigadesTabActivity extends Activity{
     		setTheme(R.style.Theme_AppCompat);
 
     	super.onCreate(savedInstanceState);
+    	if (savedInstanceState != null) mIdForEdit = savedInstanceState.getLong("mIdForEdit");
 
     	// work with schedule, passed to the activity
     	ScheduleEditorActivity parent = (ScheduleEditorActivity)getParent();
@@ -72,6 +73,12 @@ public class BrigadesTabActivity extends Activity{
 
     	// register context menu for this view
     	this.registerForContextMenu(mBrigadesList);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("mIdForEdit", mIdForEdit);
     }
 
     // context menu callbacks

@@ -69,6 +69,9 @@ public class ShiftsTabActivity extends FragmentActivity {
             setTheme(R.style.Theme_AppCompat);
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mIdForEdit = savedInstanceState.getLong("mIdForEdit", 0);
+        }
         mManager = getSupportFragmentManager();
         // The parent must be ScheduleEditorActivity, or the cast throws.
         mScheduler = ((ScheduleEditorActivity) this.getParent()).getScheduler();
@@ -95,6 +98,12 @@ public class ShiftsTabActivity extends FragmentActivity {
         }
         registerForContextMenu(mShiftsList);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("mIdForEdit", mIdForEdit);
     }
 
     @Override

@@ -36,6 +36,9 @@ public class PaymentDaysTabActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mIdForEdit = savedInstanceState.getLong("mIdForEdit", 0);
+        }
         setContentView(R.layout.list);
 
         mList = (ListView) findViewById(R.id.list);
@@ -64,6 +67,12 @@ public class PaymentDaysTabActivity extends BaseFragmentActivity {
             mAddItemButton.setVisibility(View.INVISIBLE);
         }
         registerForContextMenu(mList);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("mIdForEdit", mIdForEdit);
     }
 
     @Override
