@@ -1,5 +1,6 @@
 package com.velrara.shiftschedule.export;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,8 +18,7 @@ import com.velrara.shiftschedule.wizard.WizardFragment;
  */
 public class InstallFileManagerFragment extends Fragment implements WizardFragment {
     /**
-     * A market: URI opens the store listing. If no app handles it, startActivity throws
-     * ActivityNotFoundException.
+     * A market: URI opens the store listing. If no app handles it, the tap does nothing.
      */
     private static final Uri URI = Uri.parse("market://details?id=org.openintents.filemanager");
 
@@ -35,7 +35,11 @@ public class InstallFileManagerFragment extends Fragment implements WizardFragme
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(URI);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         };
         view.findViewById(R.id.install_button).setOnClickListener(listener);
