@@ -224,7 +224,7 @@ public abstract class SchedulerFactory
                 0, 0, 0, 0, context.getString(R.string.short_day_name)) ); // day
 
         shifts.addAll( createShifts(1, context.getString(R.string.night_shift),
-                Shift.ShiftType.NIGHT_SHIFT, true, 19, 30, 1140, 420,
+                Shift.ShiftType.NIGHT_SHIFT, true, 16, 30, 1140, 420,
                 0, 0, 0, 0, context.getString(R.string.short_night_name)) );
 
         shifts.addAll( createShifts(2, context.getString(R.string.weekend_shift),
