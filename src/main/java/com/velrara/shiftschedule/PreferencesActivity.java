@@ -313,7 +313,7 @@ public class PreferencesActivity extends PreferenceActivity {
 					startActivityForResult(intent, SELECT_EXTRA_RINGTONE);
 				} catch (ActivityNotFoundException e) {
 					UserFriendlyException.createErrorDialog(
-							getApplicationContext(), 
+							PreferencesActivity.this, 
 							e,
 							"Can't run ringtome choozer, have you got installed one?", null).show();
 				}

@@ -152,8 +152,8 @@ public class InitAlarmService extends IntentService {
 	private void setAlarm(long time, PendingIntent pi) {
 		if (Build.VERSION.SDK_INT >= 21) {
 
-			// On API 21+ the same intent is also the alarm's show intent.
-			mAm.setAlarmClock(new AlarmManager.AlarmClockInfo(time, pi), pi);
+			// On API 21+ the alarm is set as an alarm clock, with no show intent.
+			mAm.setAlarmClock(new AlarmManager.AlarmClockInfo(time, null), pi);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			mAm.setExact(AlarmManager.RTC_WAKEUP, time, pi);
 		} else {

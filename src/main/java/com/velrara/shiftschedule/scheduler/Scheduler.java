@@ -289,7 +289,7 @@ public class Scheduler {
     private String createShortName(Brigade b) {
         String shortName = b.getShortName();
         // A blank or whitespace-only short name is replaced by the team's 1-based position.
-        if(shortName.trim().equals("")) {
+        if(shortName == null || shortName.trim().equals("")) {
             int teamNum = getTeamNum(b);
             shortName = String.valueOf(teamNum);
         }
