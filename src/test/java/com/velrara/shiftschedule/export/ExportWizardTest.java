@@ -102,6 +102,12 @@ public class ExportWizardTest {
         ExportWizardActivity wizard = startWizard(1, new Intent());
         pick(wizard, 2);        // schedule: a four-team one (AMKR 170, after 5/2 and AMKR 090)
         next(wizard);           // interval: this month
+        // no file picker: Browse shows the install step, and Back returns to this one
+        shadowOf(app).checkActivities(true);
+        wizard.findViewById(R.id.browse).performClick();
+        settle();
+        wizard.findViewById(R.id.prev_button).performClick();
+        settle();
         File file = new File(dir, "out.csv");
         setPath(wizard, file.getPath());
         next(wizard);

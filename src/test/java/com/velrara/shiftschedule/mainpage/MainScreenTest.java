@@ -280,11 +280,12 @@ public class MainScreenTest {
         menu(a, R.id.set_mode);
         ShadowDialog.getLatestDialog().dismiss();
         int d = firstShiftDay(a);
-        actionMode(a, d, d + 1, d + 2);
+        String at3 = shift(a, d + 3);
+        actionMode(a, d, d + 1, d + 2, d + 3, d + 3);  // d + 3 checked, then unchecked
         action(R.id.ed_set_shift);
         String set = pickShift(1);
         for (int i = 0; i < 3; i++) assertEquals(set, shift(a, d + i));
-        String at3 = shift(a, d + 3);
+        assertEquals(at3, shift(a, d + 3));
         actionMode(a, d + 1);
         action(R.id.ed_insert);
         String inserted = pickShift(0);
@@ -299,7 +300,7 @@ public class MainScreenTest {
         assertEquals("0", column(a, d, "alarm_enabled"));
         assertEquals("1", column(a, d + 1, "alarm_enabled"));
 
-        actionMode(a, d + 1);
+        actionMode(a, d + 1, d + 2, d + 2);
         action(R.id.ed_delete);
         assertEquals(set, shift(a, d + 1));
         assertEquals(at3, shift(a, d + 3));

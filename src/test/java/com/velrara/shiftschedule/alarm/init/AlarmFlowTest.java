@@ -1,6 +1,7 @@
 package com.velrara.shiftschedule.alarm.init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
 import java.time.Duration;
@@ -127,8 +132,17 @@ public class AlarmFlowTest {
         assertEquals(PlayService.class.getName(), app.getPackageManager().resolveService(stop, 0).serviceInfo.name);
         player.destroy();
 
-        // a ring that may not be snoozed again times out into the missed-alarm notification
-        Robolectric.buildService(PlayService.class, new Intent(play).putExtra("snooze_number", 2)).create().startCommand(0, 2);
+        // a ring that may not be snoozed again rings on when shaken to snooze, and times out into the missed-alarm notification
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("accelerometer_action", "3").commit();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ServiceController<PlayService> last = Robolectric.buildService(PlayService.class, new Intent(play).putExtra("snooze_number", 2)).create().startCommand(0, 2);
+        for (float x : new float[]{20, -20, 20}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0, 0}).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(last.get()).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertNotNull(shadowOf(nm).getNotification(3000));
     }
