@@ -30,8 +30,10 @@ import com.velrara.shiftschedule.preferences.BrigadesListAdapter;
 import com.velrara.shiftschedule.preferences.PaymentDaysAdapter;
 import com.velrara.shiftschedule.preferences.ScheduleEditorActivity;
 import com.velrara.shiftschedule.preferences.ShiftListAdapter;
+import com.velrara.shiftschedule.providers.SchedulesContentProvider;
 import com.velrara.shiftschedule.scheduleview.ScheduleViewEntry;
 import com.velrara.shiftschedulelib.Brigade;
+import com.velrara.shiftschedulelib.JulianDayConverter;
 import com.velrara.shiftschedulelib.PaymentDay;
 import com.velrara.shiftschedulelib.Scheduler;
 import com.velrara.shiftschedulelib.Shift;
@@ -49,8 +51,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /** Jobs 3, 4, 5 and 7: the schedule wizard from the main screen's new_schedule, and the tab editor of a periodic schedule. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +226,16 @@ public class ScheduleWizardTest {
         next(w); // its first team
         next(w); // interval
         next(w); // save: this month
+        // back to the teams, and the second one instead
+        w.findViewById(R.id.prev_button).performClick();
+        settle();
+        w.findViewById(R.id.prev_button).performClick();
+        settle();
+        ListView teams = w.findViewById(R.id.list_view);
+        teams.setItemChecked(1, true);
+        String team = teams.getItemAtPosition(1).toString();
+        next(w);
+        next(w);
         ((EditText) w.findViewById(R.id.name)).setText("Mine");
         next(w);
         assertTrue(w.isFinishing());
@@ -229,6 +243,29 @@ public class ScheduleWizardTest {
         assertEquals(1, count("SELECT COUNT(*) FROM teams WHERE schedule_id = ?", id));
         int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
         assertEquals(days, count("SELECT COUNT(*) FROM shifts WHERE schedule_id = ?", id));
+        long base = scheduleId(main.getString(R.string.amkr090), 2);
+        assertEquals(monthShifts(teamId(base, team)), monthShifts(teamId(id, null)));
+    }
+
+    /** The schedule's team of that name, or its only team for null. */
+    private long teamId(long scheduleId, String name) {
+        String id = String.valueOf(scheduleId);
+        return name == null
+                ? android.database.DatabaseUtils.longForQuery(db, "SELECT _id FROM teams WHERE schedule_id = ?", new String[]{id})
+                : android.database.DatabaseUtils.longForQuery(db, "SELECT _id FROM teams WHERE schedule_id = ? AND name = ?", new String[]{id, name});
+    }
+
+    /** A team's shift names over this month, as the calendar reads them. */
+    private List<String> monthShifts(long teamId) {
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int begin = JulianDayConverter.julianDayFromCalendar(first);
+        List<String> names = new ArrayList<>();
+        try (Cursor c = main.getContentResolver().query(SchedulesContentProvider.makeShiftsUri(main, teamId, begin,
+                begin + first.getActualMaximum(Calendar.DAY_OF_MONTH)), null, null, null, null)) {
+            while (c.moveToNext()) names.add(c.getString(c.getColumnIndex("name")));
+        }
+        return names;
     }
 
     private ScheduleEditorActivity openTabEditor(String path) {
