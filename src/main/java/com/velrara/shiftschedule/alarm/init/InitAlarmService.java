@@ -26,12 +26,12 @@ import com.velrara.shiftschedule.ext.NotificationUtilsKt;
 import com.velrara.shiftschedule.preferences.PreferencesActivity;
 import com.velrara.shiftschedulelib.db.UriCreator;
 
-import j$.util.Objects;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Reads the next alarm time for the chosen team and schedules it. Scheduling goes either through

@@ -9,7 +9,6 @@ import android.util.Log;
 import com.velrara.shiftschedulelib.JulianDayConverter;
 import com.velrara.shiftschedulelib.Shift;
 
-import j$.util.DesugarTimeZone;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -154,7 +153,7 @@ public class ContentValuesGenerator {
 	 */
 	private long getDate(){
 		Calendar c = JulianDayConverter.jdToCalendar(getShiftJulianDay());
-		TimeZone tz = DesugarTimeZone.getTimeZone("UTC");
+		TimeZone tz = TimeZone.getTimeZone("UTC");
 		c.setTimeZone(tz);
 		long timeInMillis = c.getTimeInMillis();
 		return timeInMillis;

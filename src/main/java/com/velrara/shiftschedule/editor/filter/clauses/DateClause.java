@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.velrara.shiftschedule.R;
 import com.velrara.shiftschedulelib.JulianDayConverter;
 
-import j$.util.DesugarCollections;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -107,6 +107,6 @@ public class DateClause extends Clause {
 	 * read-only copy.
 	 */
 	public static List<Operations> getDataList() {
-		return DesugarCollections.unmodifiableList(new ArrayList<Operations>(allowedOps));
+		return Collections.unmodifiableList(new ArrayList<Operations>(allowedOps));
 	}
 }

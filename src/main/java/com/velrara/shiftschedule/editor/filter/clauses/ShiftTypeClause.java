@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.velrara.shiftschedule.R;
 import com.velrara.shiftschedulelib.Shift;
 
-import j$.util.DesugarCollections;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -87,7 +87,7 @@ public class ShiftTypeClause extends Clause {
 	 * The list keeps the order of ops, which is the order the operation spinner shows.
 	 */
 	public static List<Operations> getDataList() {
-			return DesugarCollections.unmodifiableList(Arrays.asList(ops));
+			return Collections.unmodifiableList(Arrays.asList(ops));
 	}
 
 	@Override

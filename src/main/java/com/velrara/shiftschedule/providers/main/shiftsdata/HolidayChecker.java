@@ -14,9 +14,9 @@ import android.util.SparseArray;
 import com.velrara.shiftschedule.preferences.Preferences;
 import com.velrara.shiftschedulelib.JulianDayConverter;
 
-import j$.util.DesugarTimeZone;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Loads calendar instance titles from one calendar over a Julian-day range, keyed by start day.
@@ -108,7 +108,7 @@ public class HolidayChecker {
 
     private long getTimeMs(int julianDay) {
         Calendar c = JulianDayConverter.jdToCalendar(julianDay);
-        c.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        c.setTimeZone(TimeZone.getTimeZone("UTC"));
         return c.getTimeInMillis();
     }
 
