@@ -82,9 +82,8 @@ public class TeamsEditorActivity extends AppCompatActivity{
             
             // Populate list from the teams cursor once it is loaded.
             SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(),
-                    android.R.layout.simple_list_item_1, null, new String[]{"name"}, new int[]{android.R.id.text1}, 2);
-            // The adapter starts with no cursor and gets one in onLoadFinished; the last argument,
-            // 2, is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
+                    android.R.layout.simple_list_item_1, null, new String[]{"name"}, new int[]{android.R.id.text1}, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
+            // The adapter starts with no cursor and gets one in onLoadFinished.
             setListAdapter(adapter);
             
             if (savedInstanceState != null) {

@@ -89,7 +89,7 @@ public class SnoozeAlarmReceiver extends BroadcastReceiver {
                         R.drawable.ic_snooze, "Disable", disableSnoozePending
                 ).build())
                 .setNumber(snoozeNumber)
-                .setSmallIcon(2131231053)
+                .setSmallIcon(R.drawable.ic_snooze)
                 .build();
 
         // The notification cannot be swiped away. Only a DISABLE broadcast removes it.

@@ -95,11 +95,11 @@ public class ScheduleTypesAdapter extends BaseAdapter {
 	private int getImageResource(String type) {
 		// Any type other than the two multi-team ones gets the third icon.
 		if (type.equals(context.getString(R.string.periodic_multi_team))) {
-			return 2131231034;
+			return R.drawable.scheduled;
 		} else if (type.equals(context.getString(R.string.non_periodic_multi_team))) {
-			return 2131231033;
+			return R.drawable.notebook;
 		} else {
-			return 2131231204;
+			return R.drawable.periodic;
 		}
 		
 	}	

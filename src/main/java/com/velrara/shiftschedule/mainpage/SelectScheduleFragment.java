@@ -38,15 +38,15 @@ public class SelectScheduleFragment extends Fragment implements LoaderManager.Lo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.select_schedule_fragment, null);
 
-        // Starts with no cursor; the loader supplies one. Flag 0x02 registers a content observer,
+        // Starts with no cursor; the loader supplies one. The flag registers a content observer,
         // so the spinner refreshes when the underlying data changes.
-        mSchedulesAdapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_spinner_item, null, new String[]{"name"}, new int[]{android.R.id.text1}, 0x02);
+        mSchedulesAdapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_spinner_item, null, new String[]{"name"}, new int[]{android.R.id.text1}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         mScheduleSelector = result.findViewById(R.id.schedule_selector);
         mScheduleSelector.setAdapter(mSchedulesAdapter);
         mSchedulesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mScheduleSelector.setOnItemSelectedListener(new ScheduleSelectedListener());
 
-        mTeamsAdapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_spinner_item, null, new String[]{"name"}, new int[]{android.R.id.text1}, 0x02);
+        mTeamsAdapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_spinner_item, null, new String[]{"name"}, new int[]{android.R.id.text1}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         mTeamSelector = result.findViewById(R.id.brigade_selector);
         mTeamSelector.setAdapter(mTeamsAdapter);
         mTeamsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

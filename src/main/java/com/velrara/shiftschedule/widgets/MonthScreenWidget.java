@@ -36,7 +36,7 @@ public abstract class  MonthScreenWidget extends ScreenWidget{
     // Day cell views have consecutive ids starting at this value
     protected int getDayIdForPosition(int listPos) {
         // listPos runs from 0 to 41. Its row is listPos / 7 and its column is listPos % 7.
-        return listPos + 2131296526;
+        return listPos + R.id.widget_day_0;
     }
 
 
@@ -243,7 +243,7 @@ public abstract class  MonthScreenWidget extends ScreenWidget{
         
         // Day name views have consecutive ids starting at this value
         for (int i = 0; i <= 6; i++) {
-            views.setTextViewText(2131296574 + i,
+            views.setTextViewText(R.id.widget_dayname_0 + i,
                     "" + names[(((startPart + i) % 7))]);
         }
     }

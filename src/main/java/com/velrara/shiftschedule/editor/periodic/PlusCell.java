@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.velrara.shiftschedule.R;
+
 /**
  * Background-only view. ShiftPatternDragAndDropScrollView.addPlusCell sets its size and click
  * listener.
@@ -11,7 +13,7 @@ import android.view.View;
 public class PlusCell extends View {
     public PlusCell(Context context) {
         super(context);
-        Drawable background = getContext().getResources().getDrawable(2131230853);
+        Drawable background = getContext().getResources().getDrawable(R.drawable.plus_cell);
         setViewBackground(background);
     }
 
