@@ -56,13 +56,13 @@ public class AllShiftEditTask extends ShowExceptionByActivityTask<Void, Void, Vo
             return null;
 
         if (cursor.moveToFirst()) {
-            int isUnperiodic = cursor.getInt(2);
+            int scheduleType = cursor.getInt(2);
 
-            if (isUnperiodic == 2) {
-                String xml = cursor.getString(3);
-                editAllShiftsInXml(xml);
+            if (scheduleType == 2) {
+                String pathToSchedule = cursor.getString(3);
+                editAllShiftsInXml(pathToSchedule);
             }
-            else if (isUnperiodic == 1) {
+            else if (scheduleType == 1) {
                 editAllShiftsFromDb();
             }
         }
@@ -83,16 +83,16 @@ public class AllShiftEditTask extends ShowExceptionByActivityTask<Void, Void, Vo
 
         // Matches on team and the old type's enum name only. Every shift of that type for this
         // team changes, across all dates.
-        String s = "team_id = ? AND type = ?";
+        String selection = "team_id = ? AND type = ?";
         String[] args = {teamIdStr, shiftTypeStr};
         ContentResolver cr = getContext().getContentResolver();
 
-        cr.update(UriCreator.shiftsTableUri(), shiftCv, s, args);
+        cr.update(UriCreator.shiftsTableUri(), shiftCv, selection, args);
 
     }
 
-    private void editAllShiftsInXml(String xml) {
-        Scheduler scheduler = Scheduler.loadFromXmlOrThrow(xml);
+    private void editAllShiftsInXml(String pathToSchedule) {
+        Scheduler scheduler = Scheduler.loadFromXmlOrThrow(pathToSchedule);
 
         // Positions of other types are left untouched. The whole schedule is then saved back
         // through saveToXml.

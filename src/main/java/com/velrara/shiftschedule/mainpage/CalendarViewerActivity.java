@@ -688,8 +688,8 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
         final int month = cal.get(Calendar.MONTH);
         final int day = cal.get(Calendar.DAY_OF_MONTH);
         // The picker returns a 0-based month, which setDate expects.
-        DatePickerDialog dialog = DatePickerDialog.newInstance((datePickerDialog, year, month13, day13) -> {
-            setDate(year, month13, day13);
+        DatePickerDialog dialog = DatePickerDialog.newInstance((datePickerDialog, year, pickedMonth, pickedDay) -> {
+            setDate(year, pickedMonth, pickedDay);
         }, mYear, month, day, false);
         dialog.show(getSupportFragmentManager(), "SELECT_DATE");
     }
@@ -1079,9 +1079,9 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
                 case 1001: //periodic schedule repeat
                     // Result of the repeat-interval screen started from the repeat callback. It
                     // uses the shifts kept in mShiftsListToRepeat.
-                    int iBs = data.getIntExtra("begin_julian_day", 0);
-                    int iEs = data.getIntExtra("end_julian_day", 0);
-                    new RepeatShifts(this).execute(iBs, iEs);
+                    int repeatBegin = data.getIntExtra("begin_julian_day", 0);
+                    int repeatEnd = data.getIntExtra("end_julian_day", 0);
+                    new RepeatShifts(this).execute(repeatBegin, repeatEnd);
                     break;
             }
         }
@@ -1261,7 +1261,7 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
                                     s.addBrigade(new Brigade(getString(R.string.brigade), firstShift.get(Calendar.YEAR), firstShift.get(Calendar.MONTH), firstShift.get(Calendar.DAY_OF_MONTH)));
                                     final EditText input = new EditText(CalendarViewerActivity.this);
                                     builder.setView(input);
-                                    builder.setPositiveButton(getString(R.string.ok), (nameDialog, item1) -> {
+                                    builder.setPositiveButton(getString(R.string.ok), (nameDialog, button) -> {
                                         String name = input.getText().toString();
                                         s.setName(name);
                                         String path = Storage.buildStorageName(this);

@@ -53,9 +53,9 @@ public class FromDbCalendarFragment extends CalendarFragment {
      * Used while the action mode is active. A tap only toggles the checked state, so the listener
      * just redraws the grid and never opens a day.
      */
-    private static final AdapterView.OnItemClickListener actionModeListener = (p1, p2, p3, p4) -> {
+    private static final AdapterView.OnItemClickListener actionModeListener = (parent, view, position, id) -> {
         Log.d(TAG, "Action mode onItemClick");
-        GridViewCompat3 gv = (GridViewCompat3) p1;
+        GridViewCompat3 gv = (GridViewCompat3) parent;
         gv.invalidateViews();
     };
     private AdapterView.OnItemClickListener oldListener;
@@ -72,7 +72,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
     }
 
     protected boolean startActionMode() {
-        AActionMode callback = new AActionMode(this);
+        SelectionActionModeCallback callback = new SelectionActionModeCallback(this);
         // The current click listener is saved so onDestroyActionMode can put it back. While the
         // action mode is active, onCreateActionMode installs actionModeListener instead.
         oldListener = getGridView().getOnItemClickListener();
@@ -272,8 +272,8 @@ public class FromDbCalendarFragment extends CalendarFragment {
      * The day numbers are widened to long to share the Long[] parameter, and ImportShifts narrows
      * them back to int.
      */
-    public void importShifts(long scheduleId, int startDay, int endDay) {
-        new ImportShifts(getMActivity()).execute(new Long[]{scheduleId, (long) startDay, (long) endDay});
+    public void importShifts(long sourceTeamId, int startDay, int endDay) {
+        new ImportShifts(getMActivity()).execute(new Long[]{sourceTeamId, (long) startDay, (long) endDay});
     }
 
     @Override
@@ -389,11 +389,11 @@ public class FromDbCalendarFragment extends CalendarFragment {
 
             int neededArguments = 3;
             int imported = 0;
-            // Three values (source schedule, start day, end day) import a whole date range. One
+            // Three values (source team, start day, end day) import a whole date range. One
             // value copies, for each selected day only, the shift found on that day in the given
-            // schedule. Any other count does nothing and returns 0.
+            // team. Any other count does nothing and returns 0.
             if (li.length == neededArguments) {
-                long sourceScheduleId = li[0];
+                long sourceTeamId = li[0];
                 int startDay = li[1].intValue();
                 int endDay = li[2].intValue();
 
@@ -407,7 +407,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
                 SQLiteDatabase db = helper.getWritableDatabase();
                 try {
                     imported = DataSource.importShiftsBetweenDates(
-                            getMActivity(), db, sourceScheduleId, tId, startDay, endDay);
+                            getMActivity(), db, sourceTeamId, tId, startDay, endDay);
                 } catch (Exception e) {
                     e.printStackTrace();
                     setException(e);
@@ -415,7 +415,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
                     helper.close();
                 }
             } else if (li.length == 1) {
-                long sourceSchedulerId = li[0];
+                long sourceTeamId = li[0];
                 MyDbOpenHelper helper = new MyDbOpenHelper(getMActivity());
                 SQLiteDatabase db = helper.getWritableDatabase();
 
@@ -427,7 +427,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
                     int julianDay = getJulianDayAtPosition(position);
 
                     Uri shiftUri = SchedulesContentProvider.makeShiftsUri(getActivity(),
-                            sourceSchedulerId, julianDay, julianDay + 1);
+                            sourceTeamId, julianDay, julianDay + 1);
                     Cursor c = getMActivity().getContentResolver().query(shiftUri, null, null, null, null);
                     if (c != null) {
                         if (c.moveToFirst()) {
@@ -584,10 +584,10 @@ public class FromDbCalendarFragment extends CalendarFragment {
         }
     }
 
-    private static class AActionMode implements ActionMode.Callback {
+    private static class SelectionActionModeCallback implements ActionMode.Callback {
         FromDbCalendarFragment mFragment;
 
-        AActionMode(FromDbCalendarFragment fragment) {
+        SelectionActionModeCallback(FromDbCalendarFragment fragment) {
             mFragment = fragment;
         }
 
@@ -714,7 +714,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
         }
 
         @Override
-        public boolean onPrepareActionMode(ActionMode p1, Menu p2) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // The menu never changes after creation.
             return false;
         }
@@ -822,13 +822,13 @@ public class FromDbCalendarFragment extends CalendarFragment {
         }
 
         /**
-         * booleen[0] chooses whether the alarm is enabled or disabled on every selected day. With
+         * params[0] chooses whether the alarm is enabled or disabled on every selected day. With
          * no stored selection, nothing is done.
          */
-        protected Void doInBackground(Boolean... booleen) {
+        protected Void doInBackground(Boolean... params) {
 
             if (null == CalendarFragment.Companion.getMItems()) return null;
-            boolean enable = booleen[0];
+            boolean enable = params[0];
             SQLiteDatabase db = null;
             MyDbOpenHelper helper = new MyDbOpenHelper(getMActivity());
 
@@ -932,10 +932,10 @@ public class FromDbCalendarFragment extends CalendarFragment {
                             CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
             new AlertDialog.Builder(getMActivity())
-                    .setAdapter(mShiftsListAdapter, (p1, p2) -> {
+                    .setAdapter(mShiftsListAdapter, (dialog, which) -> {
                         // REQUEST_EDIT applies the picked shift through the base class.
                         // REQUEST_INSERT runs the insert task over the selected days.
-                        Shift shift = mShiftsListAdapter.getShift(p2);
+                        Shift shift = mShiftsListAdapter.getShift(which);
                         Log.d(TAG, "request: " + request);
                         switch (request) {
                             case REQUEST_EDIT:
@@ -957,7 +957,7 @@ public class FromDbCalendarFragment extends CalendarFragment {
                         }
 
                     })
-                    .setPositiveButton(getString(R.string.new_item_shift), (p1, p2) -> {
+                    .setPositiveButton(getString(R.string.new_item_shift), (dialog, which) -> {
                         Cursor toClose = mShiftsListAdapter.swapCursor(null);
                         if (null != toClose) toClose.close();
                         createNewShift();

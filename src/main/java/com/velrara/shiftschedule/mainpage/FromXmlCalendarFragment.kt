@@ -27,16 +27,16 @@ import java.io.File
 class FromXmlCalendarFragment : CalendarFragment() {
     override fun createLoader(
         context: Context?,
-        start: Long,
-        scheduleId: Long,
-        year: Int,
-        month: Int,
-        bundle: Bundle?
+        schedulerId: Long,
+        teamId: Long,
+        fromJulianDay: Int,
+        toJulianDay: Int,
+        args: Bundle?
     ): Loader<Cursor> {
         val uri = UriCreator.shiftsUri(
-            scheduleId,
-            year,
-            month,
+            teamId,
+            fromJulianDay,
+            toJulianDay,
             Preferences.indMode
         )
         return CursorLoader(requireContext(), uri, null, null, null, null)
@@ -50,22 +50,22 @@ class FromXmlCalendarFragment : CalendarFragment() {
         val cr = mActivity.contentResolver
         var ret: Long = 0
 
-        cr.query(UriCreator.oneScheduleUri(schedulerId), null, null, null, null).use { scrs ->
-            if (scrs?.moveToFirst() != true) return ret
+        cr.query(UriCreator.oneScheduleUri(schedulerId), null, null, null, null).use { scheduleCursor ->
+            if (scheduleCursor?.moveToFirst() != true) return ret
 
-            val mPathToSchedule = scrs.getString(scrs.getColumnIndex("path_to_schedule"))
+            val pathToSchedule = scheduleCursor.getString(scheduleCursor.getColumnIndex("path_to_schedule"))
             // A file that cannot be read or parsed throws out of this method instead of returning
             // 0.
-            val s = Scheduler.loadFromXmlOrThrow(mPathToSchedule)
-            cr.query(UriCreator.oneTeamUri(teamId), null, null, null, null).use { tmrs ->
-                if (tmrs?.moveToFirst() == true) {
+            val scheduler = Scheduler.loadFromXmlOrThrow(pathToSchedule)
+            cr.query(UriCreator.oneTeamUri(teamId), null, null, null, null).use { teamCursor ->
+                if (teamCursor?.moveToFirst() == true) {
                     // The team's name selects the member row in the XML schedule.
-                    val mMemberName = tmrs.getString(tmrs.getColumnIndex("name"))
-                    s.setShift(
-                        s.getShiftIndex(mMemberName, JulianDayConverter.jdToCalendar(julianDay.toLong())),
+                    val teamName = teamCursor.getString(teamCursor.getColumnIndex("name"))
+                    scheduler.setShift(
+                        scheduler.getShiftIndex(teamName, JulianDayConverter.jdToCalendar(julianDay.toLong())),
                         sh
                     )
-                    s.saveToXml(File(mPathToSchedule))
+                    scheduler.saveToXml(File(pathToSchedule))
                     ret = 1
                 }
             }
@@ -89,7 +89,7 @@ class FromXmlCalendarFragment : CalendarFragment() {
     /**
      * The move goes through the content resolver for the given team, shifting it by dayCount days.
      */
-    override fun offsetSchedule(db: SQLiteDatabase, rowId: Long, teamId: Long, dayCount: Int) {
+    override fun offsetSchedule(db: SQLiteDatabase, schedulerId: Long, teamId: Long, dayCount: Int) {
         ScheduleMover(
             mActivity.contentResolver,
             teamId

@@ -7,9 +7,9 @@ object ComposableSingletons {
 
   internal object PromoUtilsKt {
     /**
-     * Wraps promo content in the app theme and is passed as the promo helper's themeProvider.
+     * Wraps promo content in the app theme and is passed as the promo helper's themeWrapper.
      */
-    val `lambda-1`: @Composable ((@Composable () -> Unit) -> Unit) =
+    val appThemeWrapper: @Composable ((@Composable () -> Unit) -> Unit) =
       { content: @Composable () -> Unit ->
         AppTheme {
           content()

@@ -134,7 +134,7 @@ abstract class PromoUtils : kotlin.Any() {
                     config,
                     storage,
                 ),
-                askShowAd = ComposableSingletons.PromoUtilsKt.`lambda-1`,
+                themeWrapper = ComposableSingletons.PromoUtilsKt.appThemeWrapper,
                 adsProvider = adsDeferred,
                 screenFlow = flow,
                 onPromoEventInteracted = { event ->

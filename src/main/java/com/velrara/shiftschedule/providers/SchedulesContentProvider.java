@@ -303,7 +303,7 @@ public class SchedulesContentProvider extends ContentProvider {
         try {
             switch ( mUriMatcher.match(uri) ) {
             case TABLE_SCHEDULES:
-                Cursor cursor = db.query(
+                Cursor schedulesCursor = db.query(
                         "schedules", 
                         projection, 
                         selection, 
@@ -311,11 +311,11 @@ public class SchedulesContentProvider extends ContentProvider {
                         null, 
                         null, 
                         sortOrder);
-                cursor.setNotificationUri(getContext().getContentResolver(),
+                schedulesCursor.setNotificationUri(getContext().getContentResolver(),
                         ScheduleUri.SCHEDULES_CONTENT_URI);
-                return cursor;
+                return schedulesCursor;
             case TABLE_TEAMS:
-                Cursor cursor2 = db.query(
+                Cursor teamsCursor = db.query(
                         "teams", 
                         projection, 
                         selection, 
@@ -323,11 +323,11 @@ public class SchedulesContentProvider extends ContentProvider {
                         null, 
                         null, 
                         sortOrder);
-                cursor2.setNotificationUri(getContext().getContentResolver(),
+                teamsCursor.setNotificationUri(getContext().getContentResolver(),
                         ScheduleUri.TEAMS_CONTENT_URI);
-                return cursor2;
+                return teamsCursor;
             case TABLE_SHIFTS:
-                Cursor cursor3 = db.query(
+                Cursor shiftsCursor = db.query(
                         "shifts", 
                         projection, 
                         selection, 
@@ -335,9 +335,9 @@ public class SchedulesContentProvider extends ContentProvider {
                         null, 
                         null, 
                         sortOrder);
-                cursor3.setNotificationUri(getContext().getContentResolver(),
+                shiftsCursor.setNotificationUri(getContext().getContentResolver(),
                         ScheduleUri.SHIFTS_CONTENT_URI);
-                return cursor3;
+                return shiftsCursor;
             case TABLE_XML_SHIFTS: 
                 // XML-backed cursors get no notification URI, so they are not refreshed by
                 // notifyChange.
@@ -345,10 +345,10 @@ public class SchedulesContentProvider extends ContentProvider {
             case NEXT_ALARM: 
                 return makeAlarmCursor(uri, db);
             case TABLE_DB_SHIFTS: 
-                Cursor cursor5 = makeCursorFromDb(uri, projection, selection, selectionArgs, sortOrder, db);
-                cursor5.setNotificationUri(getContext().getContentResolver(),
+                Cursor dbShiftsCursor = makeCursorFromDb(uri, projection, selection, selectionArgs, sortOrder, db);
+                dbShiftsCursor.setNotificationUri(getContext().getContentResolver(),
                         ScheduleUri.SHIFTS_CONTENT_URI);
-                return cursor5;
+                return dbShiftsCursor;
                 
             case NEXT_ALARM_DATA:
                 return makeAlarmDataCursor(uri, db);
@@ -434,13 +434,13 @@ public class SchedulesContentProvider extends ContentProvider {
             scheduleName =cursor.getString(cursor.getColumnIndex(
                     "name"));
         }
-        Cursor cursor2 = db.query("teams", null, "_id = ?",
+        Cursor teamCursor = db.query("teams", null, "_id = ?",
                 new String[]{teamId}, null, null, null);
         String teamName = "";
-        if ( cursor2.moveToFirst() ) {
-            teamName = cursor2.getString(cursor2.getColumnIndex("name"));
+        if ( teamCursor.moveToFirst() ) {
+            teamName = teamCursor.getString(teamCursor.getColumnIndex("name"));
         }
-        cursor2.close();
+        teamCursor.close();
         MatrixCursor alarmCursor = null;
         switch ( type ) {
         case SCHEDULE_FROM_XML:

@@ -213,14 +213,13 @@ public class CalendarCursorAdapter extends CursorAdapter {
 	 * Get type of shift in the cell at the given position.
 	 * Moves the cursor to that position.
 	 *
-	 * @param jdays position of the cell in the grid
+	 * @param position position of the cell in the grid
 	 * @return shift type, or null if it can't be read
 	 */
-	public Shift.ShiftType getShiftTypeAt(int jdays) {
+	public Shift.ShiftType getShiftTypeAt(int position) {
 		Cursor cursor = getCursor();
 		
-		// Despite its name, jdays is a grid position, not a Julian day.
-		if(null != cursor && cursor.moveToPosition(jdays)) {
+		if(null != cursor && cursor.moveToPosition(position)) {
 			try {
 				// A missing or unknown type name is caught, and null is returned.
 				return Shift.ShiftType.valueOf(cursor.getString(cursor.getColumnIndex("type")));

@@ -14,7 +14,7 @@ internal class PromoEventSelector(
      * random eligible event wins, else NoEventAvailable.
      */
     suspend fun getCurrentPromoEvent(event: PromoEvent? = null): PromoEvent {
-        val rule = eventRules
+        val selectedEvent = eventRules
             .filter { rule -> event == null || rule.event.javaClass == event.javaClass }
             .filter { rule ->
                 if (!rule.isAvailableToShow()) return@filter false
@@ -35,7 +35,7 @@ internal class PromoEventSelector(
             }
             .map { rule -> rule.event }
             .randomOrNull(Random)
-        Log.d("PromoEventSelector", "selected to show: ${rule?.let { it::class.java.name }}")
-        return rule ?: PromoEvent.NoEventAvailable
+        Log.d("PromoEventSelector", "selected to show: ${selectedEvent?.let { it::class.java.name }}")
+        return selectedEvent ?: PromoEvent.NoEventAvailable
     }
 }

@@ -40,7 +40,7 @@ class PromoEventHelper private constructor(
      * collectLatest cancels a pending ShowAd check when another screen change arrives before it
      * finishes.
      */
-    private val promoEventsJob2: Job = lifecycleOwner.collectLatestLifecycleAware(
+    private val screenChangesJob: Job = lifecycleOwner.collectLatestLifecycleAware(
         flow = screenFlowProvider.screenFlow,
         collector = {
             Log.d("PromoEventHelper", "screen changed: $it")
@@ -74,7 +74,7 @@ class PromoEventHelper private constructor(
             storage: PromoEventStorage,
             promoEventRules: List<PromoEventRule>,
             lifecycleOwner: LifecycleOwner = ProcessLifecycleOwner.get(),
-            askShowAd: (@Composable ((@Composable () -> Unit) -> Unit))? = null,
+            themeWrapper: (@Composable ((@Composable () -> Unit) -> Unit))? = null,
             adsProvider: Deferred<AdsProvider>,
             screenFlow: ScreenFlowProvider,
             onPromoEventInteracted: (PromoEventId) -> Unit,
@@ -98,7 +98,7 @@ class PromoEventHelper private constructor(
                         promoEventProcessor = PromoEventProcessor(
                             context = context,
                             storage = storage,
-                            themeWrapper = askShowAd,
+                            themeWrapper = themeWrapper,
                             adsProvider = adsProvider,
                             onPromoEventInteracted = onPromoEventInteracted,
                             promoConfig = promoConfig,
