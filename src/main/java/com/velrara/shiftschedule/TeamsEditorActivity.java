@@ -195,8 +195,8 @@ public class TeamsEditorActivity extends AppCompatActivity{
         public boolean onContextItemSelected(MenuItem item) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) 
                     item.getMenuInfo();
-            // Row id of the long-pressed item, used only by the delete branch.
-            long i = getListView().getItemIdAtPosition(info.position);
+            // Used only by the delete branch.
+            long teamId = getListView().getItemIdAtPosition(info.position);
             
             switch (item.getItemId()){
                 case R.id.delete:
@@ -240,7 +240,7 @@ public class TeamsEditorActivity extends AppCompatActivity{
                         ContentResolver contentResolver = getActivity().getContentResolver();
                         // The team is addressed by appending its id to the teams URI.
                         contentResolver.delete(Uri.withAppendedPath(
-                                ScheduleUri.TEAMS_CONTENT_URI, String.valueOf(i)), null, 
+                                ScheduleUri.TEAMS_CONTENT_URI, String.valueOf(teamId)), null, 
                                 null);
                         ((CursorAdapter) getListAdapter()).notifyDataSetInvalidated();
                     }

@@ -69,10 +69,10 @@ public class AllSchedulesListAdapter extends BaseAdapter {
 
     public AllSchedulesListAdapter (Context context) {
         this.context = context;
-        setTextSizeAndColorFromDefaultTextView();
+        initInflater();
     }
 
-    private void setTextSizeAndColorFromDefaultTextView() {
+    private void initInflater() {
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

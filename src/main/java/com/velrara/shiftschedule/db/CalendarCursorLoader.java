@@ -7,8 +7,8 @@ public class CalendarCursorLoader extends DbCursorLoader {
 	
 	private static final String TAG = "CalendarCursorLoader";
 	
-	public CalendarCursorLoader(Context context, String tableName, String[] iids) {
-		super(context, iids);
+	public CalendarCursorLoader(Context context, String tableName, String[] selectionArgs) {
+		super(context, selectionArgs);
 		this.tableName = tableName;
 	}
 

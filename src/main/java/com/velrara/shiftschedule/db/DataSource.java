@@ -313,12 +313,12 @@ public abstract class DataSource {
         TreeMap xmlSchedules = Storage.getSchedules(packageName);
         Set schedules_nameSet = xmlSchedules.keySet();
         final String SCHEDULE_WHERE = SchedulesTable.SCHEDULE_TYPE + " = ?";
-        String[] array = new String[schedules_nameSet.size()];
-        schedules_nameSet.toArray(array);
+        String[] scheduleNames = new String[schedules_nameSet.size()];
+        schedules_nameSet.toArray(scheduleNames);
         // With no stored names every type-2 schedule is deleted; while foreign keys are on, the
         // cascade removes its teams, shifts and payment days too.
         deleteExcessRecords(db, SchedulesTable.SCHEDULES_TABLE, SCHEDULE_WHERE,
-                new String[]{String.valueOf(2)}, array);
+                new String[]{String.valueOf(2)}, scheduleNames);
         for (Object i_name : schedules_nameSet) {
             String name = (String) i_name;
             String filePath = Storage.getScheduleFileNameOrThrow(name, packageName);
@@ -344,12 +344,12 @@ public abstract class DataSource {
             String[] TEAM_WHERE_ARGS = {String.valueOf(scheduleId)};
             ArrayList<Brigade> brigades = (ArrayList<Brigade>) xmlSchedules.get(name);
             final int amount = brigades.size();
-            String[] array2 = new String[amount];
+            String[] teamNames = new String[amount];
             for (int j = 0; j < amount; j++) {
-                array2[j] = brigades.get(j).getName();
+                teamNames[j] = brigades.get(j).getName();
             }
 
-            deleteExcessRecords(db, TeamsTable.TEAMS_TABLE, TEAM_WHERE, TEAM_WHERE_ARGS, array2);
+            deleteExcessRecords(db, TeamsTable.TEAMS_TABLE, TEAM_WHERE, TEAM_WHERE_ARGS, teamNames);
 
             for (int i = 0; i < brigades.size(); i++) {
                 cv = new ContentValues();
@@ -358,7 +358,7 @@ public abstract class DataSource {
                 cv.put(TeamsTable.TEAM_SHORT_NAME, team.getShortName());
                 cv.put(TeamsTable.SCHEDULE_ID, scheduleId);
                 int updatedRCount = db.update(TeamsTable.TEAMS_TABLE, cv, TEAM_WHERE + " AND " + TeamsTable.NAME + " = ?",
-                        new String[]{String.valueOf(scheduleId), array2[i]});
+                        new String[]{String.valueOf(scheduleId), teamNames[i]});
                 // Brigades not yet in the table are inserted; a repeated name in one schedule only
                 // updates the same row again.
                 if (updatedRCount == 0) {

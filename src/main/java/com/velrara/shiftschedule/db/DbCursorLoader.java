@@ -13,7 +13,7 @@ abstract public class DbCursorLoader extends CursorLoader {
 	private SQLiteDatabase mDb;
 	private Context mContext;
 
-	private String[] whereClause = null;
+	private String[] selectionArgs = null;
 
 	
 	public DbCursorLoader(Context context) {
@@ -21,10 +21,10 @@ abstract public class DbCursorLoader extends CursorLoader {
 		this.mContext = context;
 	}
 
-	public DbCursorLoader(Context context, String[] iids) {
+	public DbCursorLoader(Context context, String[] selectionArgs) {
 		super(context);
 		this.mContext = context;
-		this.whereClause = iids; 
+		this.selectionArgs = selectionArgs; 
 	}
 
 	@Override
@@ -32,9 +32,8 @@ abstract public class DbCursorLoader extends CursorLoader {
 		MyDbOpenHelper dbHelper = new MyDbOpenHelper(mContext);
 		mDb = dbHelper.getWritableDatabase();
 		String query = query();
-		// whereClause is the selection-argument array for ? placeholders, not SQL text; null binds
-		// none.
-		Cursor cursor = mDb.rawQuery(query, whereClause);
+		// null binds none.
+		Cursor cursor = mDb.rawQuery(query, selectionArgs);
 		if (cursor != null) {
 			// getCount() forces the query to run here, on the loader's background thread, instead
 			// of lazily on the UI thread.

@@ -481,8 +481,7 @@ public class ShiftEditorActivity extends BaseFragmentActivity {
      */
     public TimePickerDialog createTimePickerDialog(final int tagId) {
     	int h = getDialogHoursByTagId(tagId);
-    	// Despite its name, this returns the minute part for the tag.
-    	int m = getDialogHoursByDialogTagId(tagId);
+    	int m = getDialogMinutesByTagId(tagId);
     
     	TimePickerDialog tpd = TimePickerDialog.newInstance(getDialogCallbackByDialogTagId(tagId), h, m, true, false);
 
@@ -519,7 +518,7 @@ public class ShiftEditorActivity extends BaseFragmentActivity {
 		return ret;
 	}
 
-	private int getDialogHoursByDialogTagId(final int tagId) {
+	private int getDialogMinutesByTagId(final int tagId) {
 		int ret = 0;
 
     	switch (tagId) {

@@ -245,19 +245,19 @@ public class AnotherHelpDialog extends DialogFragment {
 		protected void onPostExecute(Void param)
 		{
 			// Looked up by tag rather than held, since the fragment manager owns the dialog.
-			ProgressDialogFragment d1 = (ProgressDialogFragment)
+			ProgressDialogFragment progressDialog = (ProgressDialogFragment)
                     ((FragmentActivity)getContext()).getSupportFragmentManager()
                             .findFragmentByTag("WAIT_TOUT");
-			if (d1 != null)
-				d1.dismiss();
+			if (progressDialog != null)
+				progressDialog.dismiss();
 		}
 
 		@Override
 		protected void onProgressUpdate(String... values) {
-			ProgressDialogFragment d1 = (ProgressDialogFragment)
+			ProgressDialogFragment progressDialog = (ProgressDialogFragment)
                     ((FragmentActivity)getContext()).getSupportFragmentManager().findFragmentByTag("WAIT_TOUT");
-			if (d1 != null)
-				d1.setProgress(values[0]);
+			if (progressDialog != null)
+				progressDialog.setProgress(values[0]);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.velrara.shiftschedule.R;
 public class SelectScheduleAndTwoDatesActivity extends AppCompatActivity {
 
     private TextView mBeginDateTv;
-    private TextView mEDateTv;
+    private TextView mEndDateTv;
     int mEndJulianDay;
     int mBeginJulianDay;
     boolean mDateFieldsVisible;
@@ -32,7 +32,7 @@ public class SelectScheduleAndTwoDatesActivity extends AppCompatActivity {
         setContentView(R.layout.select_schedule);
 
         mBeginDateTv = (TextView) findViewById(R.id.begin_date);
-        mEDateTv = (TextView) findViewById(R.id.end_date);
+        mEndDateTv = (TextView) findViewById(R.id.end_date);
 
         Intent intent = getIntent();
         // Date fields appear only when the begin extra is present. Otherwise both returned day
@@ -52,14 +52,14 @@ public class SelectScheduleAndTwoDatesActivity extends AppCompatActivity {
             mDateFieldsVisible = false;
 
 
-        final SelectScheduleFragment fragment1 = (SelectScheduleFragment)
+        final SelectScheduleFragment fragment = (SelectScheduleFragment)
                 getSupportFragmentManager().findFragmentById(R.id.select_schedule_fragment);
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Ids are read at click time, so they reflect the current selection in the
                 // fragment.
-                long scheduleId = fragment1.getScheduleId();
-                long teamId = fragment1.getTeamId();
+                long scheduleId = fragment.getScheduleId();
+                long teamId = fragment.getTeamId();
                 Intent data = new Intent();
                 data.putExtra("schedule_id", scheduleId);
                 data.putExtra("team_id", teamId);
@@ -71,10 +71,10 @@ public class SelectScheduleAndTwoDatesActivity extends AppCompatActivity {
         });
 
 
-        LinearLayout layout1 = (LinearLayout) findViewById(R.id.l_begin_date);
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.l_end_date);
+        LinearLayout beginDateLayout = (LinearLayout) findViewById(R.id.l_begin_date);
+        LinearLayout endDateLayout = (LinearLayout) findViewById(R.id.l_end_date);
         if (mDateFieldsVisible) {
-            layout1.setOnClickListener(new View.OnClickListener() {
+            beginDateLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Time time = new Time();
@@ -105,7 +105,7 @@ public class SelectScheduleAndTwoDatesActivity extends AppCompatActivity {
                 }
             });
 
-            layout2.setOnClickListener(new View.OnClickListener() {
+            endDateLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Time time = new Time();
@@ -136,8 +136,8 @@ public class SelectScheduleAndTwoDatesActivity extends AppCompatActivity {
             });
         }
         else {
-            layout1.setVisibility(View.GONE);
-            layout2.setVisibility(View.GONE);
+            beginDateLayout.setVisibility(View.GONE);
+            endDateLayout.setVisibility(View.GONE);
         }
 
     }
@@ -149,7 +149,7 @@ public class SelectScheduleAndTwoDatesActivity extends AppCompatActivity {
 
     private void setEndJulianDay(int julianDay) {
         mEndJulianDay = julianDay;
-        updateDateTv(mEDateTv, mEndJulianDay);
+        updateDateTv(mEndDateTv, mEndJulianDay);
     }
 
     /**

@@ -42,9 +42,9 @@ public class ShareScheduleHelper {
      * schedule, even a type that triggers no action.
      */
     public boolean share() {
-        String[] teamColumns = ScheduleDataContract.WRITABLE_COLUMNS;
+        String[] scheduleColumns = ScheduleDataContract.WRITABLE_COLUMNS;
         String[] selectionArgs = {String.valueOf(schedulerId)};
-        Cursor query = context.getContentResolver().query(UriCreator.schedulesTableUri(), teamColumns, BaseColumns._ID + " = ?", selectionArgs, null);
+        Cursor query = context.getContentResolver().query(UriCreator.schedulesTableUri(), scheduleColumns, BaseColumns._ID + " = ?", selectionArgs, null);
         if (query == null) {
             return false;
         }
@@ -103,16 +103,16 @@ public class ShareScheduleHelper {
      */
     private void shareXmlFile(final String filePath, final String filename) {
 
-        File f1 = new File(filePath);
+        File scheduleFile = new File(filePath);
         // Without the file nothing is shared, yet share() still returns true.
-        if (!f1.exists()) {
+        if (!scheduleFile.exists()) {
             return;
         }
 
         // The authority must match the FileProvider declared for this package, and the file must
         // lie under one of its configured paths. Otherwise getUriForFile throws
         // IllegalArgumentException.
-        Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f1);
+        Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", scheduleFile);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/xml");

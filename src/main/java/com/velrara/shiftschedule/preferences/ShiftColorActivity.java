@@ -30,7 +30,7 @@ public class ShiftColorActivity extends ListActivity {
 		setContentView(R.layout.ad_list_view);
 		mAdapter = new ShiftColorListAdapter();
 		setListAdapter(mAdapter);
-		getListView().setOnItemClickListener((arg0, arg1, pos, arg3) -> showColorDialog(pos));
+		getListView().setOnItemClickListener((parent, view, pos, id) -> showColorDialog(pos));
 
 	}
 
