@@ -41,8 +41,7 @@ public class Scheduler {
     public ArrayList getShiftNames() {
         final ArrayList result = new ArrayList();
 
-        for (Object mShifte : mShifts) {
-            Shift sh = (Shift) mShifte;
+        for (Shift sh : mShifts) {
             result.add(sh.getName());
         }
         return result;
@@ -189,9 +188,9 @@ public class Scheduler {
 
         Brigade team = null;
 
-        for (Object mBrigade : mBrigades) {
+        for (Brigade brigade : mBrigades) {
 
-            team = (Brigade) mBrigade;
+            team = brigade;
 
             if (teamName.equals(team.getName())) {
                 break;
@@ -227,7 +226,7 @@ public class Scheduler {
 
     public Shift getShift(int pos) {
         if (isPositionCorrect(pos)) {
-            return (Shift) mShifts.get(pos);
+            return mShifts.get(pos);
         } else {
 
             return emptyShift();
@@ -324,8 +323,7 @@ public class Scheduler {
 
     public boolean isPaymentDay(GregorianCalendar date) {
 
-        for (Object mPaymentDay : mPaymentDays) {
-            PaymentDay pay = (PaymentDay) mPaymentDay;
+        for (PaymentDay pay : mPaymentDays) {
             if (pay.isPayment(date)) return true;
         }
         return false;
@@ -373,9 +371,9 @@ public class Scheduler {
         // A brigade that is not in the list gets size + 1.
         int result = 1;
 
-        for (Object mBrigade : mBrigades) {
+        for (Brigade other : mBrigades) {
 
-            if (brigade.equals(mBrigade)) break;
+            if (brigade.equals(other)) break;
             result++;
         }
         return result;
@@ -385,9 +383,7 @@ public class Scheduler {
 
         ArrayList result = new ArrayList();
 
-        for (Object mBrigade : mBrigades) {
-
-            Brigade curBr = (Brigade) mBrigade;
+        for (Brigade curBr : mBrigades) {
 
             Shift curShift = getShift(curBr.getName(), day);
 
@@ -430,18 +426,17 @@ public class Scheduler {
     private static Scheduler loadScheduler(String file) throws Exception {
 
             // get() blocks the calling thread until loading finishes.
-            return (Scheduler) ScheduleModelImpl.INSTANCE.loadSchedule(file).toFuture().get();
+            return ScheduleModelImpl.INSTANCE.loadSchedule(file).toFuture().get();
 
     }
 
     private static Scheduler loadScheduler(InputStream file) throws Exception {
 
-            return (Scheduler) ScheduleModelImpl.INSTANCE.loadSchedule(file).toFuture().get();
+            return ScheduleModelImpl.INSTANCE.loadSchedule(file).toFuture().get();
     }
 
     public GregorianCalendar getBrigadeStartDate(String name) {
-        for (Object mBrigade : mBrigades) {
-            Brigade br = (Brigade) mBrigade;
+        for (Brigade br : mBrigades) {
             if (br.getName().equals(name)) return br.getDate();
         }
         return null;

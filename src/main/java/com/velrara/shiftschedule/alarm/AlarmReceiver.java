@@ -16,7 +16,7 @@ import com.velrara.shiftschedule.ext.SystemKt;
  */
 public class AlarmReceiver extends BroadcastReceiver {
     // AlertActivity and PlayService cancel the notification under this id.
-    private static final int ALARM_NOTIFICATION_ID = 1002;
+    static final int ALARM_NOTIFICATION_ID = 1002;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -33,7 +33,7 @@ class AlertActivity : BaseAlertActivity() {
 
     val nm =
         getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-    nm.cancel(1002)
+    nm.cancel(AlarmReceiver.ALARM_NOTIFICATION_ID)
 
     val disableByLongPress =
         preferences.getBoolean("disable_alarm_by_long_click", false)
@@ -45,7 +45,6 @@ class AlertActivity : BaseAlertActivity() {
             intArrayOf(-0xffff78, -0x1000000)
         )
     gd.setStroke(2, -0x777778, 0f, 0f)
-    val intent = intent
     // Counts the snoozes already taken for this alarm. A missing extra means 0, the first ring.
     snoozeNumber = intent.getIntExtra("snooze_number", 0)
     snoozeButton.requestFocus()

@@ -112,7 +112,7 @@ public class DayViewerAdapter extends BaseExpandableListAdapter {
 		Shift.ShiftType type = shift.getType();
 		((TextView) v.findViewById(R.id.brigade_name)).setText(brigade);
 		((TextView) v.findViewById(R.id.shift_name)).setText(shift.getName());
-		((View) v.findViewById(R.id.shift_color_indicator)).setBackgroundColor(type.getColor());
+		v.findViewById(R.id.shift_color_indicator).setBackgroundColor(type.getColor());
 		return v;
 	}
 	

@@ -388,8 +388,6 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
         // An opened file URI is imported before the team lookup, so its schedule is already stored
         // when the team is resolved.
         if (startupIntent.getData() != null) {
-            Uri data = startupIntent.getData();
-            String scheme = data.getPath();
             ImportScheduleFromXml importScheduleFromXml = new ImportScheduleFromXml(this, startupIntent.getData());
             boolean result = importScheduleFromXml.makeImport();
             if (result) {
@@ -857,8 +855,7 @@ public class CalendarViewerActivity extends AppCompatActivity implements SelectT
 
 
     private CalendarFragmentAdapter getPagerAdapter() {
-        CalendarFragmentAdapter adapter = (CalendarFragmentAdapter) mPager.getAdapter();
-        return adapter;
+        return (CalendarFragmentAdapter) mPager.getAdapter();
     }
 
     @Override

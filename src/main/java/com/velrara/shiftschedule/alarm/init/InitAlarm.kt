@@ -36,12 +36,12 @@ class InitAlarm : BroadcastReceiver() {
 
   private fun sendNextInitBroadcast(context: Context) {
     val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-    // A fixed request code 1001 plus FLAG_UPDATE_CURRENT reuses one PendingIntent, so set()
+    // A fixed request code plus FLAG_UPDATE_CURRENT reuses one PendingIntent, so set()
     // replaces any pending check instead of adding another.
     val alarmIntent =
         PendingIntent.getBroadcast(
             context,
-            1001,
+            InitAlarmService.HOURLY_INIT_ALARM_REQUEST_ID,
             createInitAlarmIntent(context),
             PendingIntent.FLAG_UPDATE_CURRENT or
 

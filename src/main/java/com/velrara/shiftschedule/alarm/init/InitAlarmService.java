@@ -41,7 +41,7 @@ public class InitAlarmService extends JobIntentService {
 
 	private static final String PREF_LAST_SET_ALARM = "last_set_alarm";
 	private static final int INIT_ALARM_REQUEST_ID = 1004;
-	private static final int HOURLY_INIT_ALARM_REQUEST_ID = 1001;
+	static final int HOURLY_INIT_ALARM_REQUEST_ID = 1001;
 	private static final int SET_ALARM_ERROR_NOTIFICATION_ID = 1000;
 	private static final int ALARM_SET_NOTIFICATION_ID = 1001;
 	private static final String SET_ALARM_ERROR_NOTIFICATION_CHANNEL_ID = "set_alarm_error_notification";
