@@ -12,12 +12,6 @@ import com.velrara.shiftschedulelib.Scheduler;
 
 public class CommonScheduleParamsTabActivity extends FragmentActivity {
 
-	/**
-	 * Static, so it holds the scheduler of the most recently created instance; the checkbox
-	 * listener uses the scheduler of its own instance instead.
-	 */
-	private static Scheduler scheduler;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -34,8 +28,7 @@ public class CommonScheduleParamsTabActivity extends FragmentActivity {
 		ScheduleEditorActivity parent = (ScheduleEditorActivity)getParent();
 
 		final CheckBox c = (CheckBox)this.findViewById(R.id.is_unperiodic);
-		final Scheduler ownScheduler = parent.getScheduler();
-		scheduler = ownScheduler;
+		final Scheduler scheduler = parent.getScheduler();
 		c.setChecked(scheduler.isUnPeriodic());
 
 		c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -43,7 +36,7 @@ public class CommonScheduleParamsTabActivity extends FragmentActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Changes go straight into the parent's scheduler object; nothing is saved here.
-				ownScheduler.setUnPeriodic(isChecked);
+				scheduler.setUnPeriodic(isChecked);
 			}
 		});
 	}
