@@ -58,6 +58,7 @@ public class PhoneScreenTest {
         for (int item : new int[]{R.id.select_schedule, R.id.select_brigade, R.id.goto_date}) {
             touch(main, a.findViewById(item));
             Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue("a dialog opened", d != null && d.isShowing());
             assertOnScreen(d.getWindow().getDecorView());
             d.dismiss();
         }
