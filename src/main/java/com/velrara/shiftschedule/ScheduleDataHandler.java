@@ -270,8 +270,9 @@ public class ScheduleDataHandler extends DefaultHandler {
             throws SAXException {
         super.endElement(namespaceURI, localName, qName);
 
-    	// Element names are compared with ==, i.e. by reference. A tag only matches if the parser
-    	// passes the same String instances as these constants, for example interned names.
+    	// Element names are compared with ==, i.e. by reference, so the name is interned first to
+    	// be the same String instance as these constants.
+    	localName = localName.intern();
     	switch (mState) {
     	case OUTSIDE_DOCUMENT:
     		break;
@@ -543,6 +544,7 @@ public class ScheduleDataHandler extends DefaultHandler {
 
     	// Start tags that are not expected in the current state are ignored, and the state stays
     	// as it is. Their text is then not stored, because only leaf states store text.
+    	localName = localName.intern();
     	switch (mState) {
     	case OUTSIDE_DOCUMENT:
     		if (localName == SCHEDULE_TAG) {

@@ -150,7 +150,11 @@ public class ScheduleEditorActivity extends TabActivity {
                     mScheduler.saveToXml(outputFile);
                 }
                 
-                deleteTempFile();
+                // The copy stays while the editor is open, so that a later cancel can still put
+                // it back.
+                if (isFinishing()) {
+                    deleteTempFile();
+                }
             }
         }
     }

@@ -210,6 +210,7 @@ public class ScheduleDataHandler extends DefaultHandler {
         */
 
 		mPendingWhitespace = null;
+		localName = localName.intern();
 		switch (mState) {
 		case OUTSIDE_DOCUMENT:
 			if (localName == ScheduleDataHandler.SCHEDULE_TAG) {
@@ -348,6 +349,7 @@ public class ScheduleDataHandler extends DefaultHandler {
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
 		super.endElement(namespaceURI, localName, qName);
+		localName = localName.intern();
 		switch (mState) {
 		case OUTSIDE_DOCUMENT:
 			break;

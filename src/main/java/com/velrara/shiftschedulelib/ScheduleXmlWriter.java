@@ -38,16 +38,23 @@ public class ScheduleXmlWriter {
 	}
 
 	/**
-	 * Any failure, including a wrong element type, is caught and printed, not rethrown.
+	 * The XML goes to a temporary file beside file, which replaces file only once it is complete,
+	 * so a failure leaves file as it was. Any failure, including a wrong element type, is caught
+	 * and printed, not rethrown.
 	 */
 	public void write(File file) {
+		File temp = new File(file.getPath() + ".tmp");
 		try {
-			createWriter(file);
+			createWriter(temp);
 			writeHeader();
 			writeContent();
 			closeWriter();
+			if (!temp.renameTo(file)) {
+				throw new IOException("Can't replace " + file);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			temp.delete();
 		} finally {
 			if (out != null) {
 				try {

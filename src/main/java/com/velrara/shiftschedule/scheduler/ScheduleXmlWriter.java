@@ -36,17 +36,23 @@ public class ScheduleXmlWriter {
 	}
 	
 	/**
-	 * downloadDir is opened as the output file itself, replacing its contents. Any failure is only
-	 * printed and never rethrown, so callers cannot tell whether the file is complete.
+	 * downloadDir is the output file itself. The XML goes to a temporary file beside it, which
+	 * replaces it only once complete, so a failure leaves it as it was. Any failure is only
+	 * printed and never rethrown.
 	 */
 	public void write(File downloadDir) {
+		File temp = new File(downloadDir.getPath() + ".tmp");
 		try {
-            createWriter(downloadDir);
+            createWriter(temp);
             writeHeader();
             writeContent();
             closeWriter();
+            if (!temp.renameTo(downloadDir)) {
+                throw new IOException("Can't replace " + downloadDir);
+            }
 		} catch (Exception e) {
 			e.printStackTrace();
+			temp.delete();
 		} finally {
 			if (out != null) {
 				try {

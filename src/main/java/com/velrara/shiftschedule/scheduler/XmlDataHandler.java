@@ -127,6 +127,7 @@ public void startElement(
   {
   	// Each branch clears its target field before switching state, because characters() appends to
   	// it.
+  	localName = localName.intern();
   	switch (mState)
   	{
   		case OUTSIDE_DOCUMENT :  		  		
@@ -367,6 +368,7 @@ public void endElement(
   	
   	// A record is built, and its state left, only when its closing tag arrives. If building fails,
   	// a SAXException is thrown and the state stays where it was.
+  	localName = localName.intern();
   	switch (mState)
   	{
   		case IDLE             :

@@ -86,7 +86,7 @@ public class HoursCountCalculator {
 
 	private void accumulateShift(Shift shift, boolean holiday) {
 		int shiftMode = getShiftsCountHoursMode(shift);
-		if ((shiftMode == 6 || shiftMode == 5 || shiftMode == 0)
+		if ((shiftMode == 6 || shiftMode == 5 || shiftMode == 0 || shiftMode == 1)
 				&& shift.getType().getOrder() < 100) {
 			accumulateAutoDuration(shift, holiday);
 		} else if (shiftMode == 3

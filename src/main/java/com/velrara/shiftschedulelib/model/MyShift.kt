@@ -43,12 +43,8 @@ class MyShift {
     @field:Element(required = false, name = "swing_hours_duration")
     var swingHoursDuration: Int = 0
 
-    /**
-     * This has no default. If the element is absent, toShift throws
-     * UninitializedPropertyAccessException.
-     */
     @field:Element(required = false, name = "count_hours_mode")
-    lateinit var countHoursMode: String
+    var countHoursMode: String = "0"
 
     fun toShift(): Shift {
         val shift = Shift()

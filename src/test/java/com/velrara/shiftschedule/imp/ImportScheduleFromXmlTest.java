@@ -54,6 +54,9 @@ public class ImportScheduleFromXmlTest {
         s.setBrigades(teams);
         File file = File.createTempFile("import", ".xml");
         s.saveToXml(file);
+        // a shift as an older version wrote it, with no count_hours_mode
+        String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        Files.write(file.toPath(), xml.replaceFirst("<count_hours_mode>.*</count_hours_mode>", "").getBytes("UTF-8"));
 
         assertTrue(new ImportScheduleFromXml(app, Uri.fromFile(file)).makeImport());
 

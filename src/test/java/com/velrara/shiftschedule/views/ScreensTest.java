@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -25,7 +26,9 @@ import com.velrara.shiftschedule.paydays.inserter.AddPaymentDayActivity;
 import com.velrara.shiftschedule.paydays.PayDayViewActivity;
 import com.velrara.shiftschedule.paydays.daylist.DayPaymentsActivity;
 import org.robolectric.fakes.RoboMenuItem;
+import com.velrara.shiftschedule.db.MyDbOpenHelper;
 import com.velrara.shiftschedule.stat.MonthStatisticActivity;
+import com.velrara.shiftschedule.stat.StatisticCalculator;
 import com.velrara.shiftschedulelib.db.UriCreator;
 
 import org.junit.Before;
@@ -94,6 +97,19 @@ public class ScreensTest {
         assertTrue(t.toString(), t.contains("Plant, A"));
         assertTrue(t.toString(), ((ViewGroup) a.findViewById(R.id.hours_table)).getChildCount() > 0);
         assertTrue(t.toString(), t.contains(app.getString(R.string.total_hours)));
+    }
+
+    @Test
+    public void statisticsCountShiftsCountedOnTheNextDay() {
+        StatisticCalculator sameDay = new StatisticCalculator(app, schedule.teamId, schedule.today - 1, schedule.today + 6);
+        sameDay.calcShiftsAndHours();
+        ContentValues mode = new ContentValues();
+        mode.put("count_hours_mode", 1);
+        new MyDbOpenHelper(app).getWritableDatabase().update("shifts", mode, null, null);
+        StatisticCalculator nextDay = new StatisticCalculator(app, schedule.teamId, schedule.today, schedule.today + 7);
+        nextDay.calcShiftsAndHours();
+        assertTrue(sameDay.getTotalTime() > 0);
+        assertEquals(sameDay.getTotalTime(), nextDay.getTotalTime());
     }
 
     @Test

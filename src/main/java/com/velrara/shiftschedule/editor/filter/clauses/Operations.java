@@ -14,7 +14,7 @@ public enum Operations {
 	GREATER_THAN(">", R.string.op_greater_than), //$NON-NLS-1$
 	LESS_THAN("<", R.string.op_less_than), //$NON-NLS-1$
 	GREATER_THAN_OR_EQUALS(">=", R.string.op_greater_than_or_equals), //$NON-NLS-1$
-	LESS_THAN_OR_EQUALS("<=", R.string.op_less_than), //$NON-NLS-1$
+	LESS_THAN_OR_EQUALS("<=", R.string.op_less_than_or_equals), //$NON-NLS-1$
 	/**
 	 * ONE_OF and ALL_EXCEPT carry no symbol, so getValue returns an empty string for them.
 	 */
